@@ -1,0 +1,59 @@
+package com.velrara.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import brasaria.server.Brasaria_Server;
+
+/** The one Robolectric helper: the game activity as the host starts it, the server stand-in, and what reached Unity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    protected Activity activity;
+    protected Brasaria_Server server;
+
+    @Before
+    public void startGame() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        server = Brasaria_Server.start(activity);
+        ShadowLog.clear();
+    }
+
+    @After
+    public void stopServer() {
+        Brasaria_Server.stop();
+    }
+
+    /** Runs what background threads posted to the main thread, until waitMs has passed. */
+    protected void idle(long waitMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + waitMs;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every "method(message)" that reached Unity, in order. */
+    protected List<String> unity() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            sent.add(item.msg.substring(item.msg.indexOf('.') + 1));
+        }
+        return sent;
+    }
+}
