@@ -74,12 +74,16 @@ public class Brasaria_Server {
         // parts: each registers the interfaces it answers
 
         // SDK core part
+        Core_Api.register(this);
 
         // account part
+        Account_Api.register(this);
 
         // payment part
+        Pay_Api.register(this);
 
         // APM control settings part
+        Hawk_Control.register(this);
 
         http.start();
     }
@@ -184,7 +188,10 @@ public class Brasaria_Server {
 
     /** The init answer: where each part of the protocol lives, and the key of every later request. */
     JSONObject initAnswer(JSONObject request) throws Exception {
-        return done().put("secretKey", secretKey).put("secretDK", secretDK)
+        if (request.optString("serviceId").isEmpty() || request.optString("channelId").isEmpty()) {
+            return fail(1002, "serviceId and channelId are required");
+        }
+        return Core_Api.current().initSettings(done()).put("secretKey", secretKey).put("secretDK", secretDK)
                 .put("user_url", base + "/user").put("pay_url", base + "/pay").put("log_url", base + "/log")
                 .put("notice_url", base + "/notice").put("service_url", base + "/service");
     }

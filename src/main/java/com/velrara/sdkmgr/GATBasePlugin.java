@@ -590,10 +590,10 @@ public class GATBasePlugin {
 		}
 		else if(language.equals("pty")){
 			Log.d(TAG,"pt_BR");
-			Brasaria_LocaleUtils.updateLocale(UnityPlayer.currentActivity,Brasaria_LocaleUtils.LOCALE_TL);
+			Brasaria_LocaleUtils.updateLocale(UnityPlayer.currentActivity,Brasaria_LocaleUtils.LOCALE_PT_BR);
 		}else if(language.equals("xby")){
 			Log.d(TAG,"es_ES");
-			Brasaria_LocaleUtils.updateLocale(UnityPlayer.currentActivity,Brasaria_LocaleUtils.LOCALE_TL);
+			Brasaria_LocaleUtils.updateLocale(UnityPlayer.currentActivity,Brasaria_LocaleUtils.LOCALE_ES_ES);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
+import com.velrara.sdkmgr.AnalysisEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ public abstract class GameTest {
 
     @Before
     public void startGame() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(AnalysisEvent.class).setup().get();
         UnityPlayer.currentActivity = activity;
         server = Brasaria_Server.start(activity);
         ShadowLog.clear();

@@ -102,6 +102,8 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
      */
     public static Brasaria_TwitterLogin_Charging mBrasaria_TwitterLogin_Charging = null;
     public static String BindEmail = "";
+    /** The returnJson of the last binding the server answered (Brasaria_US_Binding). */
+    public static JSONObject returnJson = null;
     private static boolean mHidePayBindAccount = false;
 
     /**

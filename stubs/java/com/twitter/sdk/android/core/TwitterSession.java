@@ -1,0 +1,25 @@
+// Stand-in for the Twitter SDK's session (com.twitter.sdk.android.core.TwitterSession): the
+// signed-in Twitter user's id, name and token.
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+    private final long userId;
+    private final String token;
+
+    public TwitterSession(long userId, String token) {
+        this.userId = userId;
+        this.token = token;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return "twitter_user_" + userId;
+    }
+
+    public String getAuthToken() {
+        return token;
+    }
+}
