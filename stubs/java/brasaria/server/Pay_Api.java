@@ -12,17 +12,26 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Pay_Api {
-    /** Orders of the running server by ssid; "state" is "ordered" until a purchase pays it. */
-    public static Map<String, JSONObject> orders = new LinkedHashMap<>();
-    private static int next;
+    private static Pay_Api current;
+    /** Orders by ssid; "state" is "ordered" until a purchase pays it. */
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private int next;
+
+    /** The payment part of the running server. */
+    public static Pay_Api current() {
+        return current;
+    }
 
     /** The store product id of a game good. */
     public static String productOf(String goodId) {
         return "goods_" + goodId;
     }
 
-    public static void register(final Brasaria_Server server) {
-        orders = new LinkedHashMap<>();
+    static void register(Brasaria_Server server) {
+        current = new Pay_Api(server);
+    }
+
+    private Pay_Api(final Brasaria_Server server) {
         server.register("0101", new Brasaria_Server.Api() {
             @Override
             public JSONObject answer(JSONObject req) throws Exception {

@@ -15,6 +15,7 @@ import com.velrara.notification.LocalPushPlugin;
 import com.velrara.sdkmgr.AdjustEvent;
 import com.velrara.sdkmgr.AnalysisEvent;
 import com.velrara.sdkmgr.GATBasePlugin;
+import com.velrara.sdkmgr.GATSpecialPlugin;
 import com.adjust.sdk.Adjust;
 
 import org.junit.Test;
@@ -28,11 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
 import brasaria.server.Brasaria_Server;
 import brasaria.server.Core_Api;
+import brasaria.android.channels.FB_Play.Brasaria_FBPlay_Charging;
+import brasaria.android.channels.USLoginUi.uitls.Brasaria_US_static;
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
 
 /**
  * Plays the host game's part under Robolectric: starts the server stand-in, the app and the game
@@ -61,6 +67,14 @@ public class RunExample {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Clicks the view with the id named in the dialog shown last, then idles. */
+    static void click(String id) throws InterruptedException {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id",
+                dialog.getContext().getPackageName())).performClick();
+        idle(1000);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -97,6 +111,13 @@ public class RunExample {
             // SDK core: init, role, Adjust events, event log, web page, settings, SDK language
             GATBasePlugin.Init(game);
             idle(1500);
+
+            // Accounts: a guest login; a new guest is asked to bind another account (closed here)
+            GATBasePlugin.Login(game);
+            idle(1000);
+            say("new guest, bind prompt shown: " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
+            click("brasaria_us_bindaccount_close_btn");
+            say("guest user " + Brasaria_Entry_Model.getInstance().userInfo.getUserID());
             GATBasePlugin.SetGameInfo(game, "{\"serverName\":\"S1\",\"serverId\":\"1\",\"roleName\":\"Hero\","
                     + "\"roleId\":\"r1\",\"lv\":19,\"vip\":0}", 3);
             GATBasePlugin.UserUpLevelCallBack(game, "19");
@@ -115,6 +136,35 @@ public class RunExample {
             GATBasePlugin.ChangeSDKLanguage("th");
             say("SDK text in th: " + game.getString(com.velrara.sdkmgr.R.string.brasaria_core_confirm));
             GATBasePlugin.ChangeSDKLanguage("en");
+
+            // A switch to Google (a guest with nothing bound is warned first), a Facebook bind, shares
+            Brasaria_Entry.getInstance(game).Brasaria_Channel_Spreads("us_SwitchAccount");
+            idle(200);
+            click("brasaria_core_tip_confirm");
+            click("brasaria_us_changelogin_item" + (Brasaria_US_static.CurrentSwitchInfo.indexOf("google") + 1) + "_layout");
+            say("switched to Google: user " + Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+            Brasaria_Entry.getInstance(game).Brasaria_Channel_Spreads("us_BindAccount");
+            idle(200);
+            click("brasaria_us_bindaccount_item" + (Brasaria_US_static.CurrentBindInfo.indexOf("facebook") + 1) + "_msg");
+            say("bound accounts: " + Brasaria_FBPlay_Charging.mBindMap);
+            click("brasaria_core_tip_confirm");
+            GATSpecialPlugin.Init(game);
+            GATSpecialPlugin.SetGameLangugae("en");
+            GATSpecialPlugin.FBShare(game, "", "", "");
+            idle(500);
+            say("Facebook share: " + ShadowToast.getTextOfLatestToast());
+            say("server users: " + server.users.values());
+
+            // Payment: order on the server, then the store's purchase sheet, which the user cancels
+            com.android.billingclient.api.BillingClient.addProduct("inapp", brasaria.server.Pay_Api.productOf("11"),
+                    "Diamonds Gift box", 990000, "USD");
+            GATBasePlugin.pay(game, "{\"goodId\":\"11\",\"paymoney\":\"10\",\"diamondNum\":\"\",\"CallbackUrl\":\"u\","
+                    + "\"orderId\":\"o1\",\"lv\":\"3\",\"vip\":\"0\",\"platuid\":\"p\",\"serverId\":\"s1\",\"roleId\":\"r1\"}");
+            idle(1500);
+            say("server orders: " + brasaria.server.Pay_Api.current().orders.values());
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RUMU2")) {
+                if (item.msg.contains("Ourpalm_")) say("pay: " + item.msg);
+            }
 
             idle(2000);
             say(ShadowLog.getLogsForTag("Unity").size() + " message(s) reached Unity");

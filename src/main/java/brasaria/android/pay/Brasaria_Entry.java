@@ -91,8 +91,8 @@ public class Brasaria_Entry {
                     JSONObject req = new JSONObject().put("serviceId", local.serviceId).put("channelId", local.channelId)
                             .put("deviceGroupId", local.deviceGroupId).put("localeId", local.localeId)
                             .put("gameVersion", model().gameVersion).put("resVersion", model().resVersion)
-                            .put("deviceId", String.valueOf(Settings.Secure.getString(activity.getContentResolver(),
-                                    Settings.Secure.ANDROID_ID)));
+                            .put("deviceId", Settings.Secure.getString(activity.getContentResolver(),
+                                    Settings.Secure.ANDROID_ID));
                     res = http.Get_HttpString(local.initUrl, "jsonStr=" + URLEncoder.encode(req.toString(), "UTF-8"),
                             false, true, Brasaria_Statics.getHeader(), 1);
                     if (res == null) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.Locale;
 
+import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.view.Brasaria_WebDialog;
 import brasaria.server.Brasaria_Server;
 import brasaria.server.Core_Api;
@@ -53,12 +54,22 @@ public class GATBasePluginTest extends GameTest {
         server = Brasaria_Server.start(activity);
         ShadowLog.clear();
         Logs.isLog = true;
+        Adjust.pushToken = null;
         init();
         assertFalse(logged("init failed"));
         assertFalse(Logs.isLog);
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(), Adjust.pushToken);
     }
 
+
+    @Test
+    public void logoutWithNobodyLoggedInTellsUnityNothing() throws Exception {
+        init();
+        Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
+        GATBasePlugin.Logout(activity);
+        idle(100);
+        assertTrue(unity().isEmpty());
+    }
 
     @Test
     public void setGameInfoSendsTheRoleUnlessRoleNameIsEmpty() throws Exception {

@@ -49,6 +49,20 @@ public abstract class GameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** GATBasePlugin Init and Login as the game calls them; closes the bind prompt a new guest gets. Clears the log. */
+    protected void guestLogin() throws Exception {
+        com.velrara.sdkmgr.GATBasePlugin.Init(activity);
+        idle(1500);
+        com.velrara.sdkmgr.GATBasePlugin.Login(activity);
+        idle(1000);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (prompt instanceof brasaria.android.channels.USLoginUi.Brasaria_US_QuickLogin_BindAccount && prompt.isShowing()) {
+            prompt.findViewById(com.velrara.sdkmgr.R.id.brasaria_us_bindaccount_close_btn).performClick();
+            idle(100);
+        }
+        ShadowLog.clear();
+    }
+
     /** Every "method(message)" that reached Unity, in order. */
     protected List<String> unity() {
         List<String> sent = new ArrayList<>();

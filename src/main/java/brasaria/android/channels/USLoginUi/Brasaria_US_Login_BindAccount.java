@@ -113,12 +113,12 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
             }
 
             // Looks up a string named after the error code. For example, code 9012 looks up
-            // "brasaria_ucenter_9012". That text is used only when the returned id lies between 1
-            // and 8999. Any other id falls through to the code-based text below.
+            // "brasaria_ucenter_9012". That text is used only for a code below 9000 that has one.
+            // Any other code falls through to the code-based text below.
             int ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_ucenter_"+code,"string");
             String Remindermsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_us_ui_string_binging_fail");
             Logs.i("info","ErrorCodeID : "+ErrorCodeID);
-            if(ErrorCodeID<9000&&ErrorCodeID>0){
+            if(code<9000&&ErrorCodeID>0){
                 Remindermsg =  Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID );
             }else{
                 // Code 9012 is remapped by provider: google gives 9013, twitter gives 9014, vk

@@ -92,9 +92,9 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 
 			Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
 			
-			// Only a lookup result between 1 and 8999 is read as a string resource. Anything else,
+			// Only a code below 9000 with a string resource is read from it. Anything else,
 			// including 0 for a missing name, falls through to the code-based message table below.
-			if(ErrorCodeID < 9000 && ErrorCodeID > 0)
+			if(code < 9000 && ErrorCodeID > 0)
 				Remindermsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 			else{
 				

@@ -90,10 +90,10 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 			int ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_" + code, "string");
 			String Remindermsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_binging_fail");
 			Logs.i("info", "ErrorCodeID : "+ErrorCodeID); 
-			// The per-code string resource is used only when its id falls in 1..8999. Any other
-			// id, including 0 for a missing resource, falls through to GetToast_Ucenter_us. If
+			// The per-code string resource is used for codes below 9000 that have one. Any other
+			// code, or a missing resource (id 0), falls through to GetToast_Ucenter_us. If
 			// that also returns null, the generic binding-fail text stays.
-			if (ErrorCodeID < 9000 && ErrorCodeID > 0) {
+			if (code < 9000 && ErrorCodeID > 0) {
 				Remindermsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 			}else {
 				// Code 9012 is re-keyed by the platform being bound before the message lookup. For

@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import brasaria.android.c.Brasaria_CrashHandler;
 import brasaria.android.uitls.Brasaria_LocaleUtils;
+import brasaria.tools.android.logs.Logs;
 
 public class AppStartTest extends GameTest {
 
@@ -37,6 +38,7 @@ public class AppStartTest extends GameTest {
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(Locale.ENGLISH);
         res.updateConfiguration(config, res.getDisplayMetrics());
+        Logs.isLog = true;
         app.onCreate();
         assertEquals(Brasaria_LocaleUtils.LOCALE_TH, res.getConfiguration().locale);
 
