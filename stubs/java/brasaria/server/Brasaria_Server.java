@@ -49,14 +49,15 @@ public class Brasaria_Server {
         if (running == null) {
             String initUrl = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getString("brasaria_init_url");
-            running = new Brasaria_Server(Uri.parse(initUrl).getPort());
+            Uri uri = Uri.parse(initUrl);
+            running = new Brasaria_Server(uri.getHost(), uri.getPort());
         }
         return running;
     }
 
-    private Brasaria_Server(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        base = "http://127.0.0.1:" + port;
+    private Brasaria_Server(String host, int port) throws Exception {
+        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        base = "http://" + host + ":" + port;
         http.createContext("/init", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {
@@ -72,19 +73,10 @@ public class Brasaria_Server {
             });
         }
         // parts: each registers the interfaces it answers
-
-        // SDK core part
         Core_Api.register(this);
-
-        // account part
         Account_Api.register(this);
-
-        // payment part
         Pay_Api.register(this);
-
-        // APM control settings part
         Hawk_Control.register(this);
-
         http.start();
     }
 

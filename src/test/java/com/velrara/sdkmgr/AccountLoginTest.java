@@ -69,14 +69,6 @@ public class AccountLoginTest extends GameTest {
         assertEquals(userId, server.userOf(sid(sent.get(2))));
     }
 
-    private boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RUMU2")) {
-            if (item.msg.equals(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void giftCodeGivesItsPackageOnce() throws Exception {

@@ -36,14 +36,6 @@ public class GATBasePluginTest extends GameTest {
         idle(1500);
     }
 
-    private boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RUMU2")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void initFailsWithoutServerAndSucceedsWithIt() throws Exception {

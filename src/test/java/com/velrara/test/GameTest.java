@@ -63,6 +63,16 @@ public abstract class GameTest {
         ShadowLog.clear();
     }
 
+    /** Whether the bridge (log tag RUMU2) logged a line holding text. */
+    protected boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RUMU2")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Every "method(message)" that reached Unity, in order. */
     protected List<String> unity() {
         List<String> sent = new ArrayList<>();

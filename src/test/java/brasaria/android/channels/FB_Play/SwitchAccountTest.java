@@ -64,6 +64,13 @@ public class SwitchAccountTest extends GameTest {
         assertTrue(unity().get(2).startsWith("LoginCallback({\"sid\":\"" + Brasaria_Entry_Model.getInstance().userInfo.getUserToken()));
         assertEquals("0330", Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
         assertTrue(!guest.equals(Brasaria_Entry_Model.getInstance().userInfo.getUserID()));
+        String[][] others = {{"vk", "0488"}, {"twitter", "0325"}};
+        for (String[] row : others) {
+            ShadowLog.clear();
+            switchTo(row[0]);
+            assertEquals("LoginOutCallback()", unity().get(0));
+            assertEquals(row[1], Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
+        }
 
         Brasaria_Server.stop();
         ShadowLog.clear();

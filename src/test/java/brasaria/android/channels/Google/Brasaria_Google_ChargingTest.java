@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,14 +48,6 @@ public class Brasaria_Google_ChargingTest extends GameTest {
         BillingClient.buyer = null;
     }
 
-    private boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RUMU2")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void payEndsUnpaidUnlessTheStorePaysThenIsVerifiedAndConsumed() throws Exception {
@@ -111,5 +102,9 @@ public class Brasaria_Google_ChargingTest extends GameTest {
         assertEquals(2, details.length());
         assertEquals("Diamonds Gift box", details.getJSONObject(0).getString("title"));
         assertEquals("USD 4.99", details.getJSONObject(1).getString("price"));
+
+        // nothing held while unpaid: no pre-registration gift to consume
+        Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("ConsumeGooglePreRegistrationCode");
+        assertEquals(Arrays.asList("ConsumeGooglePreRegistrationCode", "1", "[]"), spreads.get(spreads.size() - 1));
     }
 }

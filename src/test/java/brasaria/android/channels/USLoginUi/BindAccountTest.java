@@ -71,6 +71,14 @@ public class BindAccountTest extends GameTest {
         assertEquals("0231", bindings(guest));
         click("brasaria_core_tip_confirm", 100);
 
+        // another Facebook account while the binding is unknown here: the server's code has its own text
+        String facebookId = Brasaria_FBPlay_Charging.mBindMap.remove("0231");
+        activity.getSharedPreferences("com.facebook.login.standin", Context.MODE_PRIVATE).edit().clear().commit();
+        spreads("us_BindAccount");
+        assertEquals(activity.getString(R.string.brasaria_ucenter_1197), message(click("brasaria_us_bindaccount_item1_msg", 1500)));
+        click("brasaria_core_tip_confirm", 100);
+        Brasaria_FBPlay_Charging.mBindMap.put("0231", facebookId);
+
         spreads("us_BindAccount");
         Dialog ask = click("brasaria_us_bindaccount_item1_msg", 300);
         assertEquals(activity.getString(R.string.brasaria_us_ui_dialog_btn_unbindmsg), message(ask));
