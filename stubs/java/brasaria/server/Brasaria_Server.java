@@ -118,7 +118,7 @@ public class Brasaria_Server {
         return tokenId == null ? null : tokens.get(tokenId);
     }
 
-    public Map<String, String> form(String body) throws Exception {
+    private Map<String, String> form(String body) throws Exception {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -129,7 +129,7 @@ public class Brasaria_Server {
         return form;
     }
 
-    public static String read(InputStream in) throws Exception {
+    private static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

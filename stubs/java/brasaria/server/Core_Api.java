@@ -21,8 +21,8 @@ public class Core_Api {
     public final List<JSONObject> logs = new ArrayList<>();
     /** Every 0202 request received, in order. */
     public final List<JSONObject> roles = new ArrayList<>();
-    /** The switches the init answer carries; a test or the example may change them. */
-    public final JSONObject settings;
+    /** The switches the init answer carries. */
+    private final JSONObject settings;
 
     /** The core part of the running server. */
     public static Core_Api current() {

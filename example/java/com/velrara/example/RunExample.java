@@ -122,7 +122,7 @@ public class RunExample {
                     + "\"roleId\":\"r1\",\"lv\":19,\"vip\":0}", 3);
             GATBasePlugin.UserUpLevelCallBack(game, "19");
             AdjustEvent.PurchaseLog("{\"paymoney\":499}");
-            Robolectric.buildActivity(AnalysisEvent.class).setup().get().SendGameInfoLog("19", "0");
+            ((AnalysisEvent) game).SendGameInfoLog("19", "0");
             GATBasePlugin.OpenSpecificWebView(game, "https://event.example/page");
             idle(800);
             for (com.adjust.sdk.AdjustEvent e : Adjust.tracked) {

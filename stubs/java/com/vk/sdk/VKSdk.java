@@ -20,13 +20,10 @@ public class VKSdk {
                     .putString("token", UUID.randomUUID().toString().replace("-", "")).commit();
         }
         final VKAccessToken token = new VKAccessToken(sp.getString("userId", ""), sp.getString("token", ""));
-        new Handler(Looper.getMainLooper()).post(() -> {
-            VKAccessToken.current = token;
-            callback.onResult(token);
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(token));
     }
 
+    /** The stand-in keeps no session that anything reads, so there is nothing to end. */
     public static void logout() {
-        VKAccessToken.current = null;
     }
 }

@@ -427,7 +427,7 @@ public class Brasaria_Entry {
     }
 
     /** One encrypted request: jsonStr=DES hex of req (with its pCode) and dk; the decrypted answer or null. */
-    private static JSONObject post(String url, JSONObject req) {
+    public static JSONObject post(String url, JSONObject req) {
         try {
             Brasaria_Entry_Model.LocalInitData local = model().localInitData;
             req.put("pCode", local.serviceId + local.channelId + local.deviceGroupId + local.localeId);

@@ -83,9 +83,6 @@ abstract class Brasaria_Platform_Charging {
         user.praseToBaseInfo(answer);
         user.setUserType(userType);
         user.setUserLoginFlag(1);
-        if (answer.has("binddingInfo")) {
-            user.setUserBindingInfo(answer.getJSONArray("binddingInfo"));
-        }
         Brasaria_FBPlay_Charging.mBindMap = null;
         Brasaria_FBPlay_Charging.mBindMap = (Map<String, String>) Brasaria_FBPlay_Charging.CheckAccountBindMap();
         Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, user);

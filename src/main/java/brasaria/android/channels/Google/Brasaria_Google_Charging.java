@@ -23,14 +23,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Handler;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
-import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
-import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
  * Google Play 计费: 下单后拉起购买, 购买成功后服务器校验(0102), 校验通过后消耗
@@ -130,16 +129,16 @@ public class Brasaria_Google_Charging {
     /** 0102: 把购买凭证交给服务器校验 */
     private void verify(final Purchase purchase) {
         final String ssid = json(purchase.getOriginalJson()).optString("obfuscatedProfileId", mSsid);
-        String req = null;
+        JSONObject req = null;
         try {
-            req = new JSONObject().put("interfaceId", "0102").put("pCode", pCode())
+            req = new JSONObject().put("interfaceId", "0102")
                     .put("tokenId", Brasaria_Entry_Model.getInstance().userInfo.getUserToken())
                     .put("ssid", ssid).put("productId", purchase.getSkus().get(0))
-                    .put("purchaseToken", purchase.getPurchaseToken()).toString();
+                    .put("purchaseToken", purchase.getPurchaseToken());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String body = req;
+        final JSONObject body = req;
         final String url = Brasaria_Entry_Model.getInstance().netInitData.getPay_url() + "/uPay/googlePlayVerify.do";
         final Brasaria_Handler handler = new Brasaria_Handler();
         handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
@@ -152,7 +151,7 @@ public class Brasaria_Google_Charging {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.obj = body == null ? null : GetData(url, body);
+                msg.obj = body == null ? null : Brasaria_Entry.post(url, body);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -178,18 +177,6 @@ public class Brasaria_Google_Charging {
                         }
                     }
                 });
-    }
-
-    private String GetData(String url, String data) {
-        try {
-            Brasaria_Go_Http go_http = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
-            String res = go_http.Get_HttpString(url, "jsonStr=" + DK_CreateSecret.EncryptByDESFromStringKey(data,
-                    Brasaria_Statics.SecretKey) + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);
-            return res == null ? null : DK_CreateSecret.DecryptByDESFromStringKey(res, Brasaria_Statics.SecretKey);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     private void fail(int code, String desc) {
@@ -289,11 +276,6 @@ public class Brasaria_Google_Charging {
         if (Brasaria_Statics.mSpreadsCallBack != null) {
             Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(id, status, data);
         }
-    }
-
-    private static String pCode() {
-        Brasaria_Entry_Model.LocalInitData local = Brasaria_Entry_Model.getInstance().localInitData;
-        return local.serviceId + local.channelId + local.deviceGroupId + local.localeId;
     }
 
     /** 解析失败时为空对象 */

@@ -5,7 +5,7 @@ import android.app.Activity;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_GetResId;
 
-/** The login failure box: retry logs in again (a failed switch reopens the change-login list). */
+/** The failure box of a login that is not a switch (the channel shows it for no other): retry logs in again. */
 public class Brasaria_US_Loginfail {
 
 	private final Activity mActivity;
@@ -14,17 +14,13 @@ public class Brasaria_US_Loginfail {
 		mActivity = activity;
 	}
 
-	public void show(final boolean isChange) {
+	public void show(boolean isChange) {
 		new Brasaria_US_ReminderBox(mActivity, true, Brasaria_GetResId.GetString(mActivity, "brasaria_us_ui_string_retry"),
 				"", Brasaria_GetResId.GetString(mActivity, "brasaria_us_ui_string_login_fail"),
 				new Brasaria_US_ReminderBox.Brasaria_USReminderBox_OnTipClickListener() {
 					@Override
 					public void onClickConfirm() {
-						if (isChange) {
-							new Brasaria_US_ChangeLogin(mActivity).show();
-						} else {
-							Brasaria_Entry.getInstance(mActivity).Brasaria_Login();
-						}
+						Brasaria_Entry.getInstance(mActivity).Brasaria_Login();
 					}
 
 					@Override

@@ -1,13 +1,14 @@
 package brasaria.android.channels.FB_Play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.velrara.sdkmgr.AdjustEvent;
 import com.velrara.sdkmgr.GATBasePlugin;
 import com.velrara.sdkmgr.R;
@@ -55,7 +56,7 @@ public class SwitchAccountTest extends GameTest {
     }
 
     @Test
-    public void switchToGoogleThenLogoutSignsGoogleOutAndAFailedSwitchOffersRetry() throws Exception {
+    public void switchesThenLogoutSignsTheProviderOutAndAFailedSwitchOffersRetry() throws Exception {
         guestLogin();
         String guest = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
         ShadowLog.clear();
@@ -71,17 +72,18 @@ public class SwitchAccountTest extends GameTest {
             assertEquals("LoginOutCallback()", unity().get(0));
             assertEquals(row[1], Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
         }
+        assertNotNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
+        ShadowLog.clear();
+        GATBasePlugin.Logout(activity);
+        idle(100);
+        assertEquals(Arrays.asList("LoginOutCallback()"), unity());
+        assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
 
         Brasaria_Server.stop();
         ShadowLog.clear();
         switchTo("vk");
         assertEquals(activity.getString(R.string.brasaria_us_ui_string_changelogin_fail), tipText());
         assertTrue(unity().isEmpty());
-
-        GATBasePlugin.Logout(activity);
-        idle(100);
-        assertEquals(Arrays.asList("LoginOutCallback()"), unity());
-        assertNull(GoogleSignIn.getLastSignedInAccount(activity));
     }
 
     @Test
@@ -102,8 +104,7 @@ public class SwitchAccountTest extends GameTest {
         idle(800);
         String closed = activity.getString(R.string.brasaria_ucenter_1210);
 
-        Brasaria_FBPlay_Charging.mBrasaria_GoogleLib_Login.google_changelogin();
-        idle(1000);
+        switchTo("google");
         assertEquals(closed, tipText());
 
         Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("Login");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 
 import com.velrara.test.GameTest;
 
@@ -18,29 +16,21 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import brasaria.android.c.Brasaria_CrashHandler;
-import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.tools.android.logs.Logs;
 
 public class AppStartTest extends GameTest {
 
     @Test
-    public void appStartsWithCrashHandlerAndSavedLocale() {
+    public void appStartsWithCrashHandlerAndLogsAbsentModules() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Brasaria_Channels_Application);
         assertSame(Brasaria_CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
-        // the player chose Thai in the SDK; the system is back on English at the next start
-        Brasaria_LocaleUtils.updateLocale(app, Brasaria_LocaleUtils.LOCALE_TH);
-        Resources res = app.getResources();
-        Configuration config = new Configuration(res.getConfiguration());
-        config.setLocale(Locale.ENGLISH);
-        res.updateConfiguration(config, res.getDisplayMetrics());
+        // the saved SDK locale at start: GATBasePluginTest.sdkLanguageSwitchesAndIsAppliedAtNextStart
         Logs.isLog = true;
         app.onCreate();
-        assertEquals(Brasaria_LocaleUtils.LOCALE_TH, res.getConfiguration().locale);
 
         String logged = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("info")) {

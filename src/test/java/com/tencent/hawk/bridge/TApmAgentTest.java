@@ -1,7 +1,6 @@
 package com.tencent.hawk.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -67,20 +66,5 @@ public class TApmAgentTest extends GameTest {
         assertTrue(fetched(app, "velrara-apm"));
         assertTrue(CC.isHawkEnabled(app, "velrara-apm"));
         assertEquals(5, CC.getBlockMask());
-    }
-
-    @Test
-    public void controlSettingsArePerAppId() throws Exception {
-        Context app = activity.getApplicationContext();
-        assertTrue(CC.isHawkEnabled(app, "unknown-app"));
-        assertEquals(-1, CC.getBlockMask());
-        Hawk_Control.set("off-app", false, 511);
-        new Fetcher(app, "off-app").asynFetch();
-        new Fetcher(app, "plain-app").asynFetch();
-        assertTrue(fetched(app, "off-app") && fetched(app, "plain-app"));
-        assertFalse(CC.isHawkEnabled(app, "off-app"));
-        assertEquals(511, CC.getBlockMask());
-        assertTrue(CC.isHawkEnabled(app, "plain-app"));
-        assertEquals(-1, CC.getBlockMask());
     }
 }

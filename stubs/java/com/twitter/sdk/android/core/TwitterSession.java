@@ -1,5 +1,5 @@
 // Stand-in for the Twitter SDK's session (com.twitter.sdk.android.core.TwitterSession): the
-// signed-in Twitter user's id, name and token.
+// signed-in Twitter user's id and token.
 package com.twitter.sdk.android.core;
 
 public class TwitterSession {
@@ -13,10 +13,6 @@ public class TwitterSession {
 
     public long getUserId() {
         return userId;
-    }
-
-    public String getUserName() {
-        return "twitter_user_" + userId;
     }
 
     public String getAuthToken() {
