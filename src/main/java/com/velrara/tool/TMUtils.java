@@ -32,10 +32,11 @@ public class TMUtils
 		}
 	}
 
-	/** The device id through the game activity; a missing activity or permission throws. */
+	/** The device id through the game activity, "" when the device has none; a missing activity or permission throws. */
 	public static String IMEI()
 	{
 		TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		String id = tm.getDeviceId();
+		return id == null ? "" : id;
 	}
 }

@@ -44,6 +44,9 @@ public class AccountLoginTest extends GameTest {
         assertEquals(3, sent.size());
         assertEquals("UserEmailStateCallback(0)", sent.get(0));
         String userId = server.userOf(sid(sent.get(1)));
+        JSONObject payload = new JSONObject(sent.get(1).substring("LoginCallback(".length(), sent.get(1).length() - 1));
+        assertEquals("brasaria|10592|Android|", payload.getString("strPlatName") + "|" + payload.getString("strAppId")
+                + "|" + payload.getString("deviceOS") + "|" + payload.getString("imei"));
         assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserID(), userId);
         assertEquals("DeeplinkCallback()", sent.get(2));
 
