@@ -10,11 +10,9 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.http.Brasaria_Go_Http;
-import brasaria.tools.android.logs.Logs;
-import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
  * 账号服务器登陆接口: 游客注册登陆 (0001); 结果在 UI 线程回调
@@ -52,46 +50,31 @@ public class Brasaria_LoginAuthority_Net {
     /** Posts interface flag (as "000" + flag) with the given key/value pairs; answers through the callback. */
     protected void request(final int flag, String... keyValues) {
         final JSONObject params = new JSONObject();
+        final String url;
         try {
-            Brasaria_Entry_Model.LocalInitData local = Brasaria_Entry_Model.getInstance().localInitData;
+            url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
             params.put("interfaceId", String.format("%04d", flag));
-            params.put("pCode", local.serviceId + local.channelId + local.deviceGroupId + local.localeId);
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
                 params.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
             }
         } catch (Exception e) {
+            go_http.errorMsg = String.valueOf(e);
             answer(flag, null);
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String res = null;
-                try {
-                    String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
-                    String tem = go_http.Get_HttpString(url, "jsonStr="
-                            + DK_CreateSecret.EncryptByDESFromStringKey(params.toString(), Brasaria_Statics.SecretKey)
-                            + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);
-                    if (tem != null) {
-                        res = DK_CreateSecret.DecryptByDESFromStringKey(tem, Brasaria_Statics.SecretKey);
-                    }
-                } catch (Exception e) {
-                    go_http.errorMsg = String.valueOf(e);
-                }
-                answer(flag, res);
+                answer(flag, Brasaria_Entry.post(go_http, url, params));
             }
         }).start();
     }
 
-    private void answer(final int flag, final String res) {
-        Logs.i("info", "LoginAuthority_Net " + flag + " answer = " + res);
+    private void answer(final int flag, final JSONObject json) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject json;
-                try {
-                    json = new JSONObject(res);
-                } catch (Exception e) {
+                if (json == null) {
                     mCallback.LoginFail(flag, -1, TextUtils.isEmpty(go_http.errorMsg) ? "network error" : go_http.errorMsg);
                     return;
                 }

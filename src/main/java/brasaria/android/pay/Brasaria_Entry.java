@@ -428,10 +428,15 @@ public class Brasaria_Entry {
 
     /** One encrypted request: jsonStr=DES hex of req (with its pCode) and dk; the decrypted answer or null. */
     public static JSONObject post(String url, JSONObject req) {
+        return post(new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity), url, req);
+    }
+
+    /** The same through http, which keeps the details of a failure. */
+    public static JSONObject post(Brasaria_Go_Http http, String url, JSONObject req) {
         try {
             Brasaria_Entry_Model.LocalInitData local = model().localInitData;
             req.put("pCode", local.serviceId + local.channelId + local.deviceGroupId + local.localeId);
-            String res = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity).Get_HttpString(url,
+            String res = http.Get_HttpString(url,
                     "jsonStr=" + DK_CreateSecret.EncryptByDESFromStringKey(req.toString(), Brasaria_Statics.SecretKey)
                             + "&dk=" + Brasaria_Statics.SecretDK, false, true, Brasaria_Statics.getHeader(), 0);
             JSONObject answer = res == null ? null
@@ -439,6 +444,7 @@ public class Brasaria_Entry {
             Logs.i("info", req.optString("interfaceId") + " answer=" + answer);
             return answer;
         } catch (Exception e) {
+            http.errorMsg = String.valueOf(e);
             Logs.i("info", req.optString("interfaceId") + " failed: " + e);
             return null;
         }
