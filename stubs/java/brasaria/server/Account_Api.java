@@ -224,7 +224,7 @@ public class Account_Api {
                 .put("userPlatformId", user.getString("userPlatformId")).put("email", user.optString("email"));
         JSONObject answer = Brasaria_Server.done().put("tokenId", token).put("loginType", loginType).put("userInfo", info)
                 .put("binddingInfo", new JSONArray(user.getJSONArray("bindings").toString()));
-        return user.optString("email").isEmpty() ? answer : answer.put("emailAccount", user.getString("email"));
+        return answer.put("emailAccount", user.optString("email"));
     }
 
     private static JSONObject binding(String platform, String third) throws Exception {

@@ -102,9 +102,9 @@ public class Brasaria_Statics {
         return s != null && s.matches("(?s).*\\s.*");
     }
 
-    /** Letters and digits only. */
+    /** Letters and digits of any script only. */
     public static boolean isPassWord(String s) {
-        return s != null && s.matches("[a-zA-Z0-9]+");
+        return s != null && s.matches("[\\p{L}\\p{Nd}]+");
     }
 
     public static HashMap<String, String> getHeader() {

@@ -322,9 +322,6 @@ public class LocalPushNotification
 		}
 	}
 
-	/**
-	 * The file is not rewritten here, so the saved entries stay on disk until the next save().
-	 */
 	public void cancelAllLocals()
 	{
 		Enumeration<TianMaNotification> elements = mNotifications.elements();
@@ -337,6 +334,7 @@ public class LocalPushNotification
 			}
 		}
 		mNotifications.clear();
+		save();
 	}
 
 	public static final String notiFileName = "local_notification.dat";
@@ -525,6 +523,14 @@ public class LocalPushNotification
 			bundle.putString("userdata", noti.mUserData);
 			bundle.putString("entry", noti.entry);
 			bundle.putString("package", noti.pkg);
+			bundle.putInt("mode", noti.mode);
+
+			bundle.putInt("endYear", noti.endYear);
+			bundle.putInt("endMonth", noti.endMonth);
+			bundle.putInt("endDay", noti.endDay);
+			bundle.putInt("endHour", noti.endHour);
+			bundle.putInt("endMinute", noti.endMinute);
+			bundle.putInt("endSecond", noti.endSecond);
 
 			Intent intent = new Intent(context, AlarmReceiver.class);
 			intent.putExtras(bundle);

@@ -19,9 +19,9 @@ public class AnalysisEvent extends Activity {
         // must already be attached. The send itself goes through Unity's current activity.
         HashMap<String, Object> eventInfos = new HashMap<String, Object>();
         //（角色等级）
-        eventInfos.put("roleLevel", "0");
+        eventInfos.put("roleLevel", roleLevel);
         //（VIP等级）
-        eventInfos.put("roleVipLevel", "0");
+        eventInfos.put("roleVipLevel", roleVipLevel);
         //（当前发送事件的名字）
         eventInfos.put("actId", "track_tpns_token");
         //（当前发送事件的名字）

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -21,9 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -103,6 +106,9 @@ public class LocalPushTest extends GameTest {
         LocalPushPlugin.SetDailyPush("daily", "Daily gift", "", 20, 0, 0, END);
         LocalPushPlugin.CancelAllPush();
         assertEquals(0, alarms.getScheduledAlarms().size());
+        activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle(0);
+        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 
     @Test
@@ -129,5 +135,21 @@ public class LocalPushTest extends GameTest {
         idle(0);
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(alarm.triggerAtTime, alarms.peekNextScheduledAlarm().triggerAtTime);
+
+        // a repeating push that a reboot loses (alarm and pending intent) still ends on time once set again
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        LocalPushPlugin.SetPush("sale", "Sale", "", format.format(new Date(now)), format.format(new Date(now + 2000)), 60);
+        PendingIntent lost = repeating().operation;
+        ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(lost);
+        lost.cancel();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(3000);
+        fire(repeating());
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    private ScheduledAlarm repeating() {
+        return alarms.getScheduledAlarms().stream().filter(a -> a.interval == 60_000L).findFirst().get();
     }
 }

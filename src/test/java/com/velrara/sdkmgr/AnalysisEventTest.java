@@ -26,5 +26,6 @@ public class AnalysisEventTest extends GameTest {
         assertEquals("role-act", log.getString("tag"));
         assertEquals("track_tpns_token", log.getJSONObject("params").getString("actId"));
         assertEquals(XGPushConfig.getToken(activity), log.getJSONObject("params").getString("detail"));
+        assertEquals("10/2", log.getJSONObject("params").getString("roleLevel") + "/" + log.getJSONObject("params").getString("roleVipLevel"));
     }
 }

@@ -125,9 +125,7 @@ public class Brasaria_GooglePlay_Charging {
 	 * 渠道推广扩充可调用接口位置
 	 */
 	public String Channel_Spreads(String... data) {
-		// The delegate's result is discarded; this always returns null.
-		getInstance().Channel_Spreads(data);
-		return null;
+		return getInstance().Channel_Spreads(data);
 	}
 
 }

@@ -75,7 +75,8 @@ public class Brasaria_US_BindEmailLogin extends Dialog implements View.OnClickLi
 				: Brasaria_Statics.isNumeric(pwd) ? "brasaria_regist_tip_pwd_allnum"
 				: Brasaria_Statics.isEnglish(pwd) ? "brasaria_regist_tip_pwd_allenglish"
 				: Brasaria_Statics.isSpaces(pwd) ? "brasaria_regist_tip_pwd_spaces"
-				: !Brasaria_Statics.isPassWord(pwd) ? "brasaria_regist_tip_pwd_formaterror" : null;
+				: !Brasaria_Statics.isPassWord(pwd) ? "brasaria_regist_tip_pwd_formaterror"
+				: pwd.length() != pwd.getBytes().length ? "brasaria_tip_account_notchinese_error" : null;
 	}
 
 	@Override

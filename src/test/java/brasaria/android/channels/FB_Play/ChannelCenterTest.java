@@ -54,7 +54,7 @@ public class ChannelCenterTest extends GameTest {
         Dialog center = ShadowDialog.getLatestDialog();
         assertTrue(center instanceof Brasaria_US_UserCenter);
         TextView id = center.findViewById(Brasaria_GetResId.GetId(activity, "brasaria_us_usercenter_userid", "id"));
-        assertTrue(id.getText().toString().endsWith(userId));
+        assertEquals("User ID: " + userId, id.getText().toString());
 
         assertTrue(click("brasaria_us_usercenter_switch_btn") instanceof Brasaria_US_ChangeLoginTip);
         assertFalse(center.isShowing());

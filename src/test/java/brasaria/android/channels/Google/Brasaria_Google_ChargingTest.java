@@ -94,8 +94,9 @@ public class Brasaria_Google_ChargingTest extends GameTest {
     @Test
     public void skuDetailsAnswerTheRegisteredProductsAsked() throws Exception {
         BillingClient.addProduct(BillingClient.SkuType.INAPP, "card_32", "Monthly card", 4990000, "USD");
-        Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("SkuDetails", Pay_Api.productOf("11"), "card_32", "none");
+        String returned = Brasaria_Entry.getInstance(activity).Brasaria_Channel_Spreads("SkuDetails", Pay_Api.productOf("11"), "card_32", "none");
         List<String> got = spreads.get(spreads.size() - 1);
+        assertEquals(got.get(2), returned);
         assertEquals("SkuDetails", got.get(0));
         assertEquals("0", got.get(1));
         JSONArray details = new JSONArray(got.get(2));

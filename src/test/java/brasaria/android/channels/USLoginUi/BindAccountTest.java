@@ -160,7 +160,8 @@ public class BindAccountTest extends GameTest {
                 {"hero", "", "", "brasaria_regist_tip_username_emailerror"}, {mail, "", "", "brasaria_binging_verify_null"},
                 {mail, "1", "", "brasaria_regist_tip_null_pwd"}, {mail, "1", "abc1", "brasaria_regist_tip_pwd_error"},
                 {mail, "1", "123456", "brasaria_regist_tip_pwd_allnum"}, {mail, "1", "abcdef", "brasaria_regist_tip_pwd_allenglish"},
-                {mail, "1", "abc 123", "brasaria_regist_tip_pwd_spaces"}, {mail, "1", "abc12!", "brasaria_regist_tip_pwd_formaterror"}};
+                {mail, "1", "abc 123", "brasaria_regist_tip_pwd_spaces"}, {mail, "1", "abc12!", "brasaria_regist_tip_pwd_formaterror"},
+                {mail, "1", "mond42\u00fc", "brasaria_tip_account_notchinese_error"}};
         for (String[] rule : rules) {
             type("brasaria_emaildialog_user_editText", rule[0], "brasaria_emaildialog_code_editText", rule[1],
                     "brasaria_emaildialog_pwd_editText", rule[2]);
@@ -201,5 +202,10 @@ public class BindAccountTest extends GameTest {
         click("brasaria_emaillogin_login_button", 1500);
         switched();
         assertEquals(guest, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
+
+        // a new guest with nothing bound does not keep that email
+        activity.getSharedPreferences("brasaria_device", Context.MODE_PRIVATE).edit().clear().commit();
+        guestLogin();
+        assertEquals("", Brasaria_FBPlay_Charging.BindEmail);
     }
 }
