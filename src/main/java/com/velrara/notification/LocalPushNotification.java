@@ -105,7 +105,23 @@ public class LocalPushNotification
 
 		try
 		{
-			PendingIntent sender = alarmIntent(myContext, noti);
+			Bundle bundle = new Bundle();
+			bundle.putString("todokey", noti.mTodoKey);
+			bundle.putString("message", noti.mMessage);
+			bundle.putString("desc", noti.mDesc);
+			bundle.putString("userdata", noti.mUserData);
+			bundle.putString("entry", noti.entry);
+			bundle.putString("package", noti.pkg);
+			bundle.putInt("mode", noti.mode);
+
+			Intent intent = new Intent(myContext, AlarmReceiver.class);
+			intent.putExtras(bundle);
+			// Request code 0 is shared by every alarm, and extras do not count when PendingIntents
+			// are matched, so the category keeps one key's alarm separate from another's.
+			// FLAG_UPDATE_CURRENT then replaces the extras of the same key.
+			intent.addCategory(noti.mTodoKey);
+
+			PendingIntent sender = PendingIntent.getBroadcast(myContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mAlarmManager.set(AlarmManager.RTC_WAKEUP, noti.triggerTime, sender);
 
 			// The key is stored and saved only after the alarm is set; on an exception it stays
@@ -147,7 +163,22 @@ public class LocalPushNotification
 
 		try
 		{
-			PendingIntent sender = alarmIntent(myContext, noti);
+			Bundle bundle = new Bundle();
+			bundle.putString("todokey", noti.mTodoKey);
+			bundle.putString("message", noti.mMessage);
+			bundle.putString("desc", noti.mDesc);
+			bundle.putString("userdata", noti.mUserData);
+			bundle.putString("entry", noti.entry);
+			bundle.putString("package", noti.pkg);
+			bundle.putInt("mode", noti.mode);
+
+
+
+			Intent intent = new Intent(myContext, AlarmReceiver.class);
+			intent.putExtras(bundle);
+			intent.addCategory(noti.mTodoKey);
+
+			PendingIntent sender = PendingIntent.getBroadcast(myContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mAlarmManager.set(AlarmManager.RTC_WAKEUP, noti.triggerTime, sender);
 
 			mNotifications.put(noti.mTodoKey, noti);
@@ -211,7 +242,27 @@ public class LocalPushNotification
 
 		try
 		{
-			PendingIntent sender = alarmIntent(myContext, noti);
+			Bundle bundle = new Bundle();
+			bundle.putString("todokey", noti.mTodoKey);
+			bundle.putString("message", noti.mMessage);
+			bundle.putString("desc", noti.mDesc);
+			bundle.putString("userdata", noti.mUserData);
+			bundle.putString("entry", noti.entry);
+			bundle.putString("package", noti.pkg);
+			bundle.putInt("mode", noti.mode);
+
+			bundle.putInt("endYear", noti.endYear);
+			bundle.putInt("endMonth", noti.endMonth);
+			bundle.putInt("endDay", noti.endDay);
+			bundle.putInt("endHour", noti.endHour);
+			bundle.putInt("endMinute", noti.endMinute);
+			bundle.putInt("endSecond", noti.endSecond);
+
+			Intent intent = new Intent(myContext, AlarmReceiver.class);
+			intent.putExtras(bundle);
+			intent.addCategory(noti.mTodoKey);
+
+			PendingIntent sender = PendingIntent.getBroadcast(myContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Moves the start forward by whole intervals to the first time not before now. For
 			// example, a start 10 s ago with interval 60 first fires 50 s from now.
@@ -229,36 +280,6 @@ public class LocalPushNotification
 		{
 			e.printStackTrace();
 		}
-	}
-
-	/**
-	 * The broadcast for one alarm; the receiver checks the end fields only when mode is 1.
-	 * Request code 0 is shared by every alarm, and extras do not count when PendingIntents are
-	 * matched, so the category keeps one key's alarm separate from another's.
-	 * FLAG_UPDATE_CURRENT then replaces the extras of the same key.
-	 */
-	private static PendingIntent alarmIntent(Context context, TianMaNotification noti)
-	{
-		Bundle bundle = new Bundle();
-		bundle.putString("todokey", noti.mTodoKey);
-		bundle.putString("message", noti.mMessage);
-		bundle.putString("desc", noti.mDesc);
-		bundle.putString("userdata", noti.mUserData);
-		bundle.putString("entry", noti.entry);
-		bundle.putString("package", noti.pkg);
-		bundle.putInt("mode", noti.mode);
-
-		bundle.putInt("endYear", noti.endYear);
-		bundle.putInt("endMonth", noti.endMonth);
-		bundle.putInt("endDay", noti.endDay);
-		bundle.putInt("endHour", noti.endHour);
-		bundle.putInt("endMinute", noti.endMinute);
-		bundle.putInt("endSecond", noti.endSecond);
-
-		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtras(bundle);
-		intent.addCategory(noti.mTodoKey);
-		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**
@@ -495,7 +516,27 @@ public class LocalPushNotification
 
 		try
 		{
-			PendingIntent sender = alarmIntent(context, noti);
+			Bundle bundle = new Bundle();
+			bundle.putString("todokey", noti.mTodoKey);
+			bundle.putString("message", noti.mMessage);
+			bundle.putString("desc", noti.mDesc);
+			bundle.putString("userdata", noti.mUserData);
+			bundle.putString("entry", noti.entry);
+			bundle.putString("package", noti.pkg);
+			bundle.putInt("mode", noti.mode);
+
+			bundle.putInt("endYear", noti.endYear);
+			bundle.putInt("endMonth", noti.endMonth);
+			bundle.putInt("endDay", noti.endDay);
+			bundle.putInt("endHour", noti.endHour);
+			bundle.putInt("endMinute", noti.endMinute);
+			bundle.putInt("endSecond", noti.endSecond);
+
+			Intent intent = new Intent(context, AlarmReceiver.class);
+			intent.putExtras(bundle);
+			intent.addCategory(noti.mTodoKey);
+
+			PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			if (noti.mode == 1)
 			{
