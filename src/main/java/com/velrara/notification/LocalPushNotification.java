@@ -136,8 +136,7 @@ public class LocalPushNotification
 	}
 
 	/**
-	 * interval is in seconds; a negative value is clamped to 0 and fires at once. The product with
-	 * 1000 is int, so interval must stay below 2,147,484 seconds.
+	 * interval is in seconds; a negative value is clamped to 0 and fires at once.
 	 */
 	public void scheduleLocal(int interval, String todokey, String message, String desc, String userdata)
 	{
@@ -152,7 +151,7 @@ public class LocalPushNotification
 
 		TianMaNotification noti = new TianMaNotification();
 		noti.mode = 0;
-		noti.triggerTime = System.currentTimeMillis() + realInterval * 1000;
+		noti.triggerTime = System.currentTimeMillis() + realInterval * 1000L;
 		noti.mInterval = realInterval;
 		noti.mTodoKey = todokey;
 		noti.mMessage = message;
@@ -268,10 +267,10 @@ public class LocalPushNotification
 			// example, a start 10 s ago with interval 60 first fires 50 s from now.
 			while (noti.triggerTime < curTime)
 			{
-				noti.triggerTime += noti.mInterval * 1000;
+				noti.triggerTime += noti.mInterval * 1000L;
 			}
 			// The end time is not given to AlarmManager; the receiver checks it on each firing.
-			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, (long) (noti.triggerTime), noti.mInterval * 1000, sender);
+			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, (long) (noti.triggerTime), noti.mInterval * 1000L, sender);
 			mNotifications.put(noti.mTodoKey, noti);
 
 			save();
@@ -380,7 +379,8 @@ public class LocalPushNotification
 	}
 
 	/**
-	 * Rewrites the whole file: a count, then one record per entry. Write errors are ignored.
+	 * Rewrites the whole file: a count, then one record per entry, written beside it first so a
+	 * failed write keeps the saved file. Write errors are ignored.
 	 */
 	private void save()
 	{
@@ -388,7 +388,7 @@ public class LocalPushNotification
 		try
 		{
 			String fullPath = notiFileName;
-			File file = new File(this.filesDir, fullPath);
+			File file = new File(this.filesDir, fullPath + ".tmp");
 			dos = new DataOutputStream(new FileOutputStream(file));
 			dos.writeInt(mNotifications.size());
 			Enumeration<TianMaNotification> elements = mNotifications.elements();
@@ -402,6 +402,8 @@ public class LocalPushNotification
 				}
 			}
 			dos.flush();
+			dos.close();
+			file.renameTo(new File(this.filesDir, fullPath));
 		}
 		catch (Exception e)
 		{
@@ -544,10 +546,10 @@ public class LocalPushNotification
 				long startTime = noti.triggerTime;
 				while (startTime < curTime)
 				{
-					startTime += noti.mInterval * 1000;
+					startTime += noti.mInterval * 1000L;
 				}
 
-				alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, startTime, noti.mInterval * 1000, sender);
+				alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, startTime, noti.mInterval * 1000L, sender);
 
 			}
 			else
@@ -570,6 +572,11 @@ public class LocalPushNotification
 	public static long getMills(int year, int month, int day, int hour, int minute, int second)
 	{
 		Date date = new Date();
+		// A given day starts from the 1st, so today's day does not roll a shorter month over.
+		if (-1 != day)
+		{
+			date.setDate(1);
+		}
 		if (-1 != year)
 		{
 			if (year > 1900)

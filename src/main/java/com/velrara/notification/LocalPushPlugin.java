@@ -205,7 +205,6 @@ public class LocalPushPlugin
 	 */
 	public static void onWindowFocusChanged(Activity activity, boolean hasFocus)
 	{
-		activity.onWindowFocusChanged(hasFocus);
 		if (hasFocus)
 		{
 			AlarmReceiver.mAppRunning = true;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +20,7 @@ import com.velrara.test.GameTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -55,6 +57,14 @@ public class LocalPushTest extends GameTest {
         return saved;
     }
 
+    /** A game activity that hands its focus changes on, as LocalPushPlugin.onWindowFocusChanged asks. */
+    public static class FocusActivity extends Activity {
+        @Override
+        public void onWindowFocusChanged(boolean hasFocus) {
+            LocalPushPlugin.onWindowFocusChanged(this, hasFocus);
+        }
+    }
+
     private void fire(ScheduledAlarm alarm) throws Exception {
         alarm.operation.send();
         idle(0);
@@ -70,6 +80,7 @@ public class LocalPushTest extends GameTest {
         LocalPushPlugin.SetCallUserBackPush("back", "We miss you", "", 2099, 1, 1, 12, 0, 0);
         LocalPushPlugin.SetCallUserBackPush("late", "Too late", "", 2020, 1, 1, 12, 0, 0);
         LocalPushPlugin.SetPush("ended", "Over", "", "2020-01-01 10:00:00", "2021-01-01 00:00:00", 60);
+        LocalPushPlugin.SetPush("monthly", "Pass renews", "", "2098-01-01 10:00:00", END, 30 * 86400);
 
         List<Long> intervals = new ArrayList<>();
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -77,9 +88,9 @@ public class LocalPushTest extends GameTest {
             assertTrue(alarm.triggerAtTime >= now);
         }
         intervals.sort(null);
-        assertEquals(Arrays.asList(0L, 3600_000L, 86400_000L, 604800_000L), intervals);
+        assertEquals(Arrays.asList(0L, 3600_000L, 86400_000L, 604800_000L, 2592000_000L), intervals);
         Hashtable<String, TianMaNotification> saved = saved();
-        assertEquals(new HashSet<>(Arrays.asList("energy", "daily", "weekly", "back")), saved.keySet());
+        assertEquals(new HashSet<>(Arrays.asList("energy", "daily", "weekly", "back", "monthly")), saved.keySet());
         assertEquals("We miss you", saved.get("back").mMessage);
 
         Calendar weekly = Calendar.getInstance();
@@ -96,10 +107,11 @@ public class LocalPushTest extends GameTest {
         LocalPushPlugin.SetCallUserBackPush("back", "We miss you", "", 2099, 1, 1, 12, 0, 0);
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 
-        LocalPushPlugin.onWindowFocusChanged(activity, true);
+        Activity game = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        game.onWindowFocusChanged(true);
         fire(alarm);
         assertEquals(0, shadowOf(notifications).size());
-        LocalPushPlugin.onWindowFocusChanged(activity, false);
+        game.onWindowFocusChanged(false);
         fire(alarm);
         assertEquals(1, shadowOf(notifications).size());
 
@@ -136,20 +148,25 @@ public class LocalPushTest extends GameTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(alarm.triggerAtTime, alarms.peekNextScheduledAlarm().triggerAtTime);
 
-        // a repeating push that a reboot loses (alarm and pending intent) still ends on time once set again
+        // repeating pushes that a reboot loses (alarm and pending intent) still end on time and keep
+        // a monthly interval once set again
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long now = System.currentTimeMillis();
         LocalPushPlugin.SetPush("sale", "Sale", "", format.format(new Date(now)), format.format(new Date(now + 2000)), 60);
-        PendingIntent lost = repeating().operation;
-        ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(lost);
-        lost.cancel();
+        LocalPushPlugin.SetPush("monthly", "Pass renews", "", "2098-01-01 10:00:00", END, 30 * 86400);
+        for (long interval : new long[]{60_000L, 2592000_000L}) {
+            PendingIntent lost = repeating(interval).operation;
+            ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(lost);
+            lost.cancel();
+        }
         activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(3000);
-        fire(repeating());
+        assertTrue(repeating(2592000_000L).triggerAtTime > now);
+        fire(repeating(60_000L));
         assertEquals(1, shadowOf(notifications).size());
     }
 
-    private ScheduledAlarm repeating() {
-        return alarms.getScheduledAlarms().stream().filter(a -> a.interval == 60_000L).findFirst().get();
+    private ScheduledAlarm repeating(long interval) {
+        return alarms.getScheduledAlarms().stream().filter(a -> a.interval == interval).findFirst().get();
     }
 }

@@ -14,12 +14,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
+import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.channels.FB_Play.Brasaria_FBPlay_Charging;
 import brasaria.android.channels.USLoginUi.Brasaria_US_QuickLogin_BindAccount;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.server.Brasaria_Server;
 import brasaria.server.Core_Api;
 
 public class AccountLoginTest extends GameTest {
@@ -72,6 +76,24 @@ public class AccountLoginTest extends GameTest {
         assertEquals(userId, server.userOf(sid(sent.get(2))));
     }
 
+    @Test
+    public void loginAnswerWithoutUserInfoIsAFailure() throws Exception {
+        GATBasePlugin.Init(activity);
+        idle(1500);
+        server.register("0001", req -> Brasaria_Server.done());
+        final Brasaria_CallBackListener game = Brasaria_Statics.mCallBackListener;
+        final int[] failed = {0};
+        Brasaria_Statics.mCallBackListener = (Brasaria_CallBackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Brasaria_CallBackListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("Brasaria_LoginFail")) {
+                        failed[0] = (Integer) args[0];
+                    }
+                    return method.invoke(game, args);
+                });
+        GATBasePlugin.Login(activity);
+        idle(1000);
+        assertEquals(-1, failed[0]);
+    }
 
     @Test
     public void giftCodeGivesItsPackageOnce() throws Exception {

@@ -190,8 +190,8 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
     private Brasaria_QuickLogin_Charging.QuickLib_Login_callback mQuickLib_Login_callback = new Brasaria_QuickLogin_Charging.QuickLib_Login_callback() {
         @Override
         public void LoginSuccess(boolean ischange, String brasaria_token, String data) {
-            // Quick login records only the persisted type. now_Login_type keeps its value from any
-            // earlier switch, and logout() chooses which provider to sign out from that value.
+            // Quick login records its type, so logout() signs out no provider of an earlier switch.
+            now_Login_type = UP_lOGIN_TYPE_BRASARIA;
             SetUp_Login_type(UP_lOGIN_TYPE_BRASARIA);
             Logs.i("info", "data=" + data.toString());
             Log.i("msg", "quick Login");

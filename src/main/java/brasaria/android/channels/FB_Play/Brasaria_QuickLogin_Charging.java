@@ -84,8 +84,8 @@ public class Brasaria_QuickLogin_Charging {
 							JSONObject userinfo) {
 						Brasaria_Loading.stop_Loading();
 						try {
-							// A missing userInfo or loginType throws JSONException. That path only
-							// logs a LoginFail event and invokes neither callback.
+							// A missing userInfo or loginType throws JSONException. That path logs a
+							// LoginFail event and reports the failure with code -1.
 							JSONObject info = userinfo
 									.getJSONObject("userInfo");
 							// The full response string is embedded under "data", so the reported
@@ -220,6 +220,10 @@ public class Brasaria_QuickLogin_Charging {
 									.getInstance(Brasaria_Entry_Model.mActivity)
 									.Brasaria_SendGameInfoLog("118", "sdk-act",
 											logValue);
+							if (mQuickLib_Login_callback == null)
+								Brasaria_Statics.LoginFail(-1, e.toString());
+							else 
+								mQuickLib_Login_callback.LoginFail(false, -1, e.toString());
 						}
 					}
 

@@ -305,6 +305,9 @@ public class Brasaria_Google_Charging {
     public void onStop() {
     }
 
+    public void onRestart() {
+    }
+
     public void onConfigurationChanged(Configuration newConfig) {
     }
 

@@ -85,8 +85,7 @@ public class Brasaria_GooglePlay_Charging {
 	 * Activity ReStart()
 	 */
 	public void onRestart() {
-		// Forwards to onStop on the delegate.
-		getInstance().onStop();
+		getInstance().onRestart();
 	}
 
 	/**

@@ -425,6 +425,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
         mItem5_msg.setOnClickListener(this);
 
         mCloseImage.setOnClickListener(this);
+        mBackImage.setOnClickListener(this);
     }
 
     @SuppressLint({ "NewApi", "ClickableViewAccessibility" })

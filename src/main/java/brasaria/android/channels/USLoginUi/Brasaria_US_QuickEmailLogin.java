@@ -150,7 +150,7 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 		mCode_edit=(EditText) findViewById(Brasaria_GetResId.GetId(
 				Brasaria_Entry_Model.mActivity, "brasaria_emaildialog_code_editText", "id"));
 		mAccount_edit.requestFocus();
-		mAccount_edit.setTypeface(Typeface.SANS_SERIF);
+		mCode_edit.setTypeface(Typeface.SANS_SERIF);
 		
 		mRegist_btn=(Button) findViewById(Brasaria_GetResId.GetId(
 				Brasaria_Entry_Model.mActivity, "brasaria_emaildialog_regist_button", "id"));

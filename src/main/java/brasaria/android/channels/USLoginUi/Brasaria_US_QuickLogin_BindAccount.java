@@ -391,6 +391,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 		mItem4_msg.setOnClickListener(this);
 		mItem5_msg.setOnClickListener(this);
 		mCloseImage.setOnClickListener(this);
+		mBackImage.setOnClickListener(this);
 	}
 	
 	@SuppressLint({"NewApi", "ClickableViewAccessibility"}) 

@@ -363,6 +363,7 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 		mItem4_msg.setOnClickListener(this);
 		mItem5_msg.setOnClickListener(this);
 		mCloseImage.setOnClickListener(this);
+		mBackImage.setOnClickListener(this);
 	}
 	
 	@SuppressLint({ "NewApi", "ClickableViewAccessibility" })
@@ -451,6 +452,10 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 						// Here the facebook key is removed inside the posted Runnable. The other
 						// unbind methods remove their key directly in the callback.
 						Brasaria_FBPlay_Charging.mBindMap.remove("0231");
+						// Only the facebook path rebuilds the rows and re-reads the bind map after
+						// success.
+						initViews();
+						initData();
 					}
 				});
 
@@ -464,10 +469,6 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 				if (Brasaria_Statics.mSpreadsCallBack != null) {
 					Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "facebook");
 				}
-				// Only the facebook path rebuilds the rows and re-reads the bind map after
-				// success.
-				initViews();
-				initData();
 				Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 			}
 			

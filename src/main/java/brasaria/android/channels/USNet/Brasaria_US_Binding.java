@@ -51,7 +51,7 @@ public class Brasaria_US_Binding {
 
     public void start(){
         String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
-        if(Brasaria_Statics.IsNull(url)){
+        if(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())){
             String tiperror = mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_tip_accounturlerror","string"));
             mOnCompleteListener.onComplete_Fail(-2, tiperror);
         }else{

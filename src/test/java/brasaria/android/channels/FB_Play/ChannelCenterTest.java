@@ -61,6 +61,7 @@ public class ChannelCenterTest extends GameTest {
         GATBasePlugin.ShowUserCenter(activity, "");
         idle(200);
         assertTrue(click("brasaria_us_usercenter_bind_btn") instanceof Brasaria_US_Ucenter_BindAccount);
+        assertTrue(click("brasaria_us_bindaccount_back_btn") instanceof Brasaria_US_UserCenter);
         GATBasePlugin.ShowUserCenter(activity, "");
         idle(200);
         assertFalse(click("brasaria_us_usercenter_close_btn").isShowing());
