@@ -47,11 +47,7 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 
-    /**
-     * This field holds the preference file name. In type positions, such as "SharedPreferences
-     * sp", Java still resolves the android class of the same name.
-     */
-    private static final String SharedPreferences = "usfbplay";
+    private static final String PREFS = "usfbplay";
     private static final String UP_lOGIN_KEY = "up_login";
     /**
      * These values are stored in SharedPreferences under UP_lOGIN_KEY. Changing a number makes
@@ -139,7 +135,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 
         // The stored type defaults to UP_lOGIN_TYPE_BRASARIA when nothing has been saved yet. This
         // read happens after Brasaria_InitSuccess has already been sent.
-        up_Login_type = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences, Activity.MODE_PRIVATE)
+        up_Login_type = Brasaria_Entry_Model.mActivity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE)
                 .getInt(UP_lOGIN_KEY, UP_lOGIN_TYPE_BRASARIA);// 获取最后一次 登陆方式
         Logs.i("info", "up_Login_type  === " + up_Login_type);
 
@@ -669,7 +665,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
      * @param value 登陆方式
      */
     public static void SetUp_Login_type(int value) {
-        SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences,
+        SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences(PREFS,
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(UP_lOGIN_KEY, value);
@@ -685,7 +681,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
      * @return int 登陆方式
      */
     public static int GetUp_Login_type() {
-        SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences,
+        SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences(PREFS,
                 Activity.MODE_PRIVATE);
         // This reads the preference file on every call and returns 0 (UP_lOGIN_TYPE_BRASARIA) if
         // nothing is stored. The log line prints the static field, not s.
