@@ -684,10 +684,10 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
         SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences(PREFS,
                 Activity.MODE_PRIVATE);
         // This reads the preference file on every call and returns 0 (UP_lOGIN_TYPE_BRASARIA) if
-        // nothing is stored. The log line prints the static field, not s.
-        int s = sp.getInt(UP_lOGIN_KEY, 0);
+        // nothing is stored. The log line prints the static field, not loginType.
+        int loginType = sp.getInt(UP_lOGIN_KEY, UP_lOGIN_TYPE_BRASARIA);
         Logs.i("info", "up_Login_type  === " + up_Login_type);
-        return s;
+        return loginType;
     }
 
     /**
