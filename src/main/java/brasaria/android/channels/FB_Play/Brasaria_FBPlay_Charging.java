@@ -220,11 +220,11 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 
         @Override
         public void LoginFail(boolean ischange, int code, String data) {
-            Locale mLocale_old = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
-            boolean isSame = Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLocale_old);
+            Locale userLocale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
+            boolean needUpdate = Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, userLocale);
             // When needUpdateLocale returns true, the entry locale is applied again before any
             // failure text is loaded from resources.
-            if (isSame) {
+            if (needUpdate) {
                 Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
             }
             Logs.i("info", "Google LoginFail ischange :" + ischange);
@@ -367,9 +367,9 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 
         @Override
         public void LoginFail(boolean ISChange, int code, String data) {
-            Locale mLocale_old = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
-            boolean isSame = Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, mLocale_old);
-            if (isSame) {
+            Locale userLocale = Brasaria_LocaleUtils.getUserLocale(Brasaria_Entry_Model.mActivity);
+            boolean needUpdate = Brasaria_LocaleUtils.needUpdateLocale(Brasaria_Entry_Model.mActivity, userLocale);
+            if (needUpdate) {
                 Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
             }
             Logs.i("info", "fb LoginFail ischange :" + ISChange);
