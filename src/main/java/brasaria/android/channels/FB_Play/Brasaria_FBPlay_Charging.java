@@ -306,7 +306,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                 setLog("facebook", token);
             } else {
                 if (Brasaria_US_static.isShowFB()) {
-                    Brasaria_US_New_TipBox mBrasaria_US_ReminderBox = new Brasaria_US_New_TipBox(
+                    Brasaria_US_New_TipBox mBrasaria_US_New_TipBox = new Brasaria_US_New_TipBox(
                             Brasaria_Entry_Model.mActivity, "", "",
                             new Brasaria_US_New_TipBox.OnTipClickListener() {
                                 @Override
@@ -348,7 +348,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                                     setLog("facebook", token);
                                 }
                             });
-                    mBrasaria_US_ReminderBox.show();
+                    mBrasaria_US_New_TipBox.show();
                     // The time is stored in a separate "user_login" file and only when the bind
                     // prompt is shown, not on every Facebook login. apply() writes it
                     // asynchronously.
