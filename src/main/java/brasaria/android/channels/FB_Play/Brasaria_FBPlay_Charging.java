@@ -189,7 +189,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
             // Quick login records its type, so logout() signs out no provider of an earlier switch.
             now_Login_type = UP_lOGIN_TYPE_BRASARIA;
             SetUp_Login_type(UP_lOGIN_TYPE_BRASARIA);
-            Logs.i("info", "data=" + data.toString());
+            Logs.i("info", "data=" + data);
             Log.i("msg", "quick Login");
             // Quick login reports through LoginSuccess, while every third-party callback reports
             // through SwitchingLoginSuccess.
