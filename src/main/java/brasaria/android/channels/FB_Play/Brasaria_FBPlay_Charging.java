@@ -1008,10 +1008,10 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
         return msg;
     }
 
-    public void rateNow(Context context, String PackageName) {
+    public void rateNow(Context context, String packageName) {
         try {
             Intent rateIntent = new Intent(Intent.ACTION_VIEW);
-            rateIntent.setData(Uri.parse("market://details?id=" + PackageName));
+            rateIntent.setData(Uri.parse("market://details?id=" + packageName));
             rateIntent.setPackage("com.android.vending");
             // The Play Store app is tried first, restricted to its package. If it cannot be
             // resolved, the web URL is used. If neither resolves, nothing is opened and no error
@@ -1021,7 +1021,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
             } else {
                 // we need the browser
                 Intent rateIntent2 = new Intent(Intent.ACTION_VIEW);
-                rateIntent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + PackageName));
+                rateIntent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                 if (rateIntent2.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(rateIntent2);
                 }
