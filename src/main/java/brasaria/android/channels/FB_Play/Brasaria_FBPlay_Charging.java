@@ -1043,7 +1043,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
             if (mBrasaria_GoogleLib_Login != null) {
                 mBrasaria_GoogleLib_Login.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (9001002 == requestCode) {
+        } else if (Brasaria_GoogleLogin_Charging.RC_ACHIEVEMENTS == requestCode) {
             if (mBrasaria_GoogleLib_Login != null) {
                 mBrasaria_GoogleLib_Login.onActivityResult(requestCode, resultCode, data);
             }

@@ -15,7 +15,7 @@ import brasaria.tools.android.logs.Logs;
  * Google 登陆, 绑定和 Play 游戏成就
  */
 public class Brasaria_GoogleLogin_Charging extends Brasaria_Platform_Charging {
-    private static final int RC_ACHIEVEMENTS = 9001002;
+    static final int RC_ACHIEVEMENTS = 9001002;
     private Google_Login_callback mCallback;
     private GoogleSignInClient mSignInClient;
 
