@@ -35,9 +35,9 @@ public class Brasaria_QuickLogin_Charging {
 	private String mSuccessUserinfo = "";
 	
 	public interface QuickLib_Login_callback {
-		public void LoginSuccess(boolean isFaceBook, String token, String mSuccessUserinfo);
+		public void LoginSuccess(boolean isChange, String token, String data);
 
-		public void LoginFail(boolean isFaceBook, int code, String msg);
+		public void LoginFail(boolean isChange, int code, String msg);
 	}
 	
 	/**
