@@ -57,17 +57,17 @@ public class Brasaria_Channels_Application extends Application {
         init_Application(mContext, Our_Push_Application_Name,Our_Push_Application_InitMethod,new Object[]{Context.class});
     }
     // Instantiates the named class reflectively and calls its init method with the context.
-    private void init_Application(Context mContext,String classname,String MethodName,Object[] args)
+    private void init_Application(Context context,String className,String methodName,Object[] args)
     {
         Logs.i("info", " Brasaria_Channels_Application base init_Application ");
         try{
-            Class<?> ClassObj = Class.forName(classname);
-            if (ClassObj != null){
-                Object init_Application = ClassObj.newInstance();
-                Method m1 = ClassObj.getMethod(MethodName, Context.class);
-                Logs.i("info", " Brasaria_Channels_Application base init_Application = "+init_Application);
-                if (init_Application != null){
-                    m1.invoke(init_Application, mContext);
+            Class<?> clazz = Class.forName(className);
+            if (clazz != null){
+                Object instance = clazz.newInstance();
+                Method initMethod = clazz.getMethod(methodName, Context.class);
+                Logs.i("info", " Brasaria_Channels_Application base init_Application = "+instance);
+                if (instance != null){
+                    initMethod.invoke(instance, context);
                 }
             }
         }catch (InstantiationException e){
