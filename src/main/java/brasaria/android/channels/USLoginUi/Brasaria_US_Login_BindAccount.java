@@ -163,7 +163,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
             if(mBindType==UCENTER_BIND_TYPE_FACEBOOK){
                 Brasaria_FBPlay_Charging.SetUp_Login_type(2);
                 if(mQuickLib_Bind_callback!=null){
-                    String mFbindinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0231");
+                    String mFbindinfo = Brasaria_FBPlay_Charging.mBindMap.get("0231");
                     Logs.i("info", "mFbindinfo:"+ mFbindinfo);
                     // The caller gets BindSuccess whether or not returnJson is set.
                     if(Brasaria_FBPlay_Charging.returnJson!=null){
@@ -434,7 +434,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
         // The same keys are read in clickBindButton, unBindCofiom and the unBind methods, so all
         // of them must stay in step. Email is judged by BindEmail alone and is never part of
         // mBindMap.
-        String mFbindinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0231");
+        String mFbindinfo = Brasaria_FBPlay_Charging.mBindMap.get("0231");
         if (mFbindinfo != null) {
             getItemMsg("facebook").setText(
                     Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
@@ -451,7 +451,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
 
 
 
-        String mGoogleinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0330");
+        String mGoogleinfo = Brasaria_FBPlay_Charging.mBindMap.get("0330");
         if (mGoogleinfo != null) {
             getItemMsg("google").setBackground(Brasaria_GetResId.GetDrawable(Brasaria_Entry_Model.mActivity,
                     "brasaria_us_bt_bind_selector"));
@@ -465,7 +465,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                     "brasaria_us_bt_back_selector"));
         }
 
-        String mTwitterinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0325");
+        String mTwitterinfo = Brasaria_FBPlay_Charging.mBindMap.get("0325");
         if (mTwitterinfo != null) {
             getItemMsg("twitter").setBackground(Brasaria_GetResId.GetDrawable(Brasaria_Entry_Model.mActivity,
                     "brasaria_us_bt_bind_selector"));
@@ -479,7 +479,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                     "brasaria_us_bt_back_selector"));
         }
 
-        String mVkinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0488");
+        String mVkinfo = Brasaria_FBPlay_Charging.mBindMap.get("0488");
         if (mVkinfo != null) {
             getItemMsg("vk").setBackground(Brasaria_GetResId.GetDrawable(Brasaria_Entry_Model.mActivity,
                     "brasaria_us_bt_bind_selector"));
@@ -719,22 +719,22 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
             public void onClickConfirm() {
                 // loginInfo must be non-null, because equals is called on it.
                 if(loginInfo.equals("facebook")){
-                    String mFbindinfo = (String)Brasaria_FBPlay_Charging.mBindMap.get("0231");
+                    String mFbindinfo = Brasaria_FBPlay_Charging.mBindMap.get("0231");
                     if(!TextUtils.isEmpty(mFbindinfo)){
                         unBindFB(mFbindinfo);
                     }
                 }else if(loginInfo.equals("google")){
-                    String mGoogleinfo =(String) Brasaria_FBPlay_Charging.mBindMap.get("0330");
+                    String mGoogleinfo = Brasaria_FBPlay_Charging.mBindMap.get("0330");
                     if(!TextUtils.isEmpty(mGoogleinfo)){
                         unBindGoogle(mGoogleinfo);
                     }
                 }else if(loginInfo.equals("vk")){
-                    String mVkinfo =(String) Brasaria_FBPlay_Charging.mBindMap.get("0488");
+                    String mVkinfo = Brasaria_FBPlay_Charging.mBindMap.get("0488");
                     if(!TextUtils.isEmpty(mVkinfo)){
                         unBindVk(mVkinfo);
                     }
                 }else if(loginInfo.equals("twitter")){
-                    String mTwitterinfo =(String) Brasaria_FBPlay_Charging.mBindMap.get("0325");
+                    String mTwitterinfo = Brasaria_FBPlay_Charging.mBindMap.get("0325");
                     if(!TextUtils.isEmpty(mTwitterinfo)){
                         unBindTwitter(mTwitterinfo);
                     }
@@ -795,7 +795,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
     private void clickBindButton(String loginInfo) {
 
         if(loginInfo.equals("facebook")){
-            String mFbindinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0231");
+            String mFbindinfo = Brasaria_FBPlay_Charging.mBindMap.get("0231");
             if (!TextUtils.isEmpty(mFbindinfo)) {
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==1){
                     unBindCofiom(loginInfo);
@@ -808,7 +808,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                        1);
             }
         }else if(loginInfo.equals("google")){
-            String mGoogleinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0330");
+            String mGoogleinfo = Brasaria_FBPlay_Charging.mBindMap.get("0330");
             if (!TextUtils.isEmpty(mGoogleinfo)) {
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==1){
                     unBindCofiom(loginInfo);
@@ -822,7 +822,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 Brasaria_FBPlay_Charging.mBrasaria_GoogleLib_Login.BindAccount(mOnBindCompleteListener);
             }
         }  else if(loginInfo.equals("vk")){
-            String mVkinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0488");
+            String mVkinfo = Brasaria_FBPlay_Charging.mBindMap.get("0488");
             if (!TextUtils.isEmpty(mVkinfo)) {
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==1){
                     unBindCofiom(loginInfo);
@@ -834,7 +834,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 Brasaria_FBPlay_Charging.mBrasaria_VkLogin_Charging.BindAccount(mOnBindCompleteListener);
             }
         }else if(loginInfo.equals("twitter")){
-            String mTwitterinfo = (String) Brasaria_FBPlay_Charging.mBindMap.get("0325");
+            String mTwitterinfo = Brasaria_FBPlay_Charging.mBindMap.get("0325");
             if (!TextUtils.isEmpty(mTwitterinfo)) {
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==1){
                     unBindCofiom(loginInfo);
