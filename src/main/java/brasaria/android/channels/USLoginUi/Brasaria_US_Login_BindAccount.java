@@ -818,7 +818,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
             } else {
                 // mBindType is set before BindAccount, because mOnBindCompleteListener and the
                 // retry handler read it when the result arrives.
-                mBindType = 2;
+                mBindType = UCENTER_BIND_TYPE_GOOGLE;
                 Brasaria_FBPlay_Charging.mBrasaria_GoogleLib_Login.BindAccount(mOnBindCompleteListener);
             }
         }  else if(loginInfo.equals("vk")){
@@ -830,7 +830,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                     unBindVk(mVkinfo);
                 }
             } else {
-                mBindType=4;
+                mBindType=UCENTER_BIND_TYPE_VK;
                 Brasaria_FBPlay_Charging.mBrasaria_VkLogin_Charging.BindAccount(mOnBindCompleteListener);
             }
         }else if(loginInfo.equals("twitter")){
@@ -842,7 +842,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                     unBindTwitter(mTwitterinfo);
                 }
             } else {
-                mBindType = 3;
+                mBindType = UCENTER_BIND_TYPE_TWITTER;
                 Brasaria_FBPlay_Charging.mBrasaria_TwitterLogin_Charging
                         .BindAccount(mOnBindCompleteListener);
             }
@@ -855,7 +855,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 Brasaria_US_EmailDetail mBrasaria_US_EmailDetail = new Brasaria_US_EmailDetail(Brasaria_Entry_Model.mActivity);
                 mBrasaria_US_EmailDetail.show(Brasaria_FBPlay_Charging.BindEmail);
             } else {
-                mBindType=5;
+                mBindType=UCENTER_BIND_TYPE_EMAIL;
                 final Brasaria_US_QuickEmailLogin mBrasaria_QuickEmailLogin = new Brasaria_US_QuickEmailLogin(Brasaria_Entry_Model.mActivity);
                 mBrasaria_QuickEmailLogin.SetQuickEamilBindCallback(mQuickEmailLib_Bind_callback);
                 mBrasaria_QuickEmailLogin.show();
