@@ -805,7 +805,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
             } else {
                 Brasaria_Toast.makeText_ex(
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_tip_fb_toast"),
-                       1);
+                       Toast.LENGTH_LONG);
             }
         }else if(loginInfo.equals("google")){
             String mGoogleinfo = Brasaria_FBPlay_Charging.mBindMap.get("0330");

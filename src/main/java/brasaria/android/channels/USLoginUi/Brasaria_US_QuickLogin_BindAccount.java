@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Locale;
 import java.util.Map;
@@ -512,7 +513,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 					mQuickLib_Bind_callback.BindSuccess();
 				}
 				
-				Brasaria_Toast.makeText_ex("SUCCESS", 1);
+				Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -522,7 +523,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				if (mQuickLib_Bind_callback != null) {
 					mQuickLib_Bind_callback.BindFail();
 				}
-				Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+				Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -565,7 +566,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				if (mQuickLib_Bind_callback != null) {
 					mQuickLib_Bind_callback.BindSuccess();
 				}
-				Brasaria_Toast.makeText_ex("SUCCESS", 1);
+				Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -575,7 +576,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				if (mQuickLib_Bind_callback != null) {
 					mQuickLib_Bind_callback.BindFail();
 				}
-				Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+				Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -618,7 +619,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				if (mQuickLib_Bind_callback != null) {
 					mQuickLib_Bind_callback.BindSuccess();
 				}
-				Brasaria_Toast.makeText_ex("SUCCESS", 1);
+				Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -628,7 +629,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				if (mQuickLib_Bind_callback != null) {
 					mQuickLib_Bind_callback.BindFail();
 				}
-				Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+				Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -672,7 +673,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				if (mQuickLib_Bind_callback != null) {
 					mQuickLib_Bind_callback.BindSuccess();
 				}
-				Brasaria_Toast.makeText_ex("SUCCESS", 1);
+				Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -682,7 +683,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				if (mQuickLib_Bind_callback != null) {
 					mQuickLib_Bind_callback.BindFail();
 				}
-				Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+				Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 			}
 		});
 	}
