@@ -161,7 +161,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
             // Facebook passes 2, google 1, vk 3 and twitter 4, so the two numberings must not be
             // swapped.
             if(mBindType==UCENTER_BIND_TYPE_FACEBOOK){
-                Brasaria_FBPlay_Charging.SetUp_Login_type(2);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_FB);
                 if(mQuickLib_Bind_callback!=null){
                     String mFbindinfo = Brasaria_FBPlay_Charging.mBindMap.get("0231");
                     Logs.i("info", "mFbindinfo:"+ mFbindinfo);
@@ -178,7 +178,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                     }
                 }
             }else if(mBindType==UCENTER_BIND_TYPE_GOOGLE){
-                Brasaria_FBPlay_Charging.SetUp_Login_type(1);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_GOOGLE);
                 if(mQuickLib_Bind_callback!=null){
                     if(Brasaria_FBPlay_Charging.returnJson!=null){
                         try {
@@ -193,7 +193,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 }
             }
             else if(mBindType==UCENTER_BIND_TYPE_VK){
-                Brasaria_FBPlay_Charging.SetUp_Login_type(3);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_VK);
                 if(mQuickLib_Bind_callback!=null){
                     if(Brasaria_FBPlay_Charging.returnJson!=null){
                         try {
@@ -208,7 +208,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 }
             }
             else if(mBindType==UCENTER_BIND_TYPE_TWITTER){
-                Brasaria_FBPlay_Charging.SetUp_Login_type(4);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_Twitter);
                 if(mQuickLib_Bind_callback!=null){
                     if(Brasaria_FBPlay_Charging.returnJson!=null){
                         try {

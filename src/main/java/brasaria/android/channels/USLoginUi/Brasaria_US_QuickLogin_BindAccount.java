@@ -147,7 +147,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				// The login type passed here does not follow the UCENTER_BIND_TYPE numbering:
 				// facebook 2, google 1, vk 3, twitter 4. Email has no branch, so it sets no login
 				// type and gives no callback here.
-				Brasaria_FBPlay_Charging.SetUp_Login_type(2);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_FB);
 
 				if (mQuickLib_Bind_callback != null) {
 					String mFbindinfo = Brasaria_FBPlay_Charging.mBindMap.get("0231");
@@ -167,7 +167,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 					}
 				}
 			}else if ( mBindType == UCENTER_BIND_TYPE_GOOGLE ){
-				Brasaria_FBPlay_Charging.SetUp_Login_type(1);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_GOOGLE);
 				if (mQuickLib_Bind_callback != null) {
 					
 					if( Brasaria_FBPlay_Charging.returnJson != null ){
@@ -182,7 +182,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 					}
 				}
 			}else if ( mBindType == UCENTER_BIND_TYPE_VK ){
-				Brasaria_FBPlay_Charging.SetUp_Login_type(3);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_VK);
 				if (mQuickLib_Bind_callback != null) {
 					
 					if( Brasaria_FBPlay_Charging.returnJson != null ){
@@ -197,7 +197,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 					}
 				}
 			}else if ( mBindType == UCENTER_BIND_TYPE_TWITTER ){
-				Brasaria_FBPlay_Charging.SetUp_Login_type(4);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_Twitter);
 				if (mQuickLib_Bind_callback != null) {
 					
 					if( Brasaria_FBPlay_Charging.returnJson != null ){

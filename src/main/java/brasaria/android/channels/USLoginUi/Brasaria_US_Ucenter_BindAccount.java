@@ -133,7 +133,7 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 			if (mBindType == UCENTER_BIND_TYPE_FACEBOOK) {
 				// The numbers passed to SetUp_Login_type do not follow UCENTER_BIND_TYPE_*.
 				// Facebook sends 2, Google 1, VK 3 and Twitter 4.
-				Brasaria_FBPlay_Charging.SetUp_Login_type(2);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_FB);
 				// 绑定回调
 				if (Brasaria_Statics.mSpreadsCallBack != null)
 				{
@@ -156,7 +156,7 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 					}
 				}
 			}else if (mBindType == UCENTER_BIND_TYPE_GOOGLE) {
-				Brasaria_FBPlay_Charging.SetUp_Login_type(1);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_GOOGLE);
 				if (Brasaria_Statics.mSpreadsCallBack != null)
 				{
 					if (Brasaria_FBPlay_Charging.returnJson != null)
@@ -173,7 +173,7 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 					}
 				}
 			}else if (mBindType == UCENTER_BIND_TYPE_VK) {
-				Brasaria_FBPlay_Charging.SetUp_Login_type(3);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_VK);
 				if (Brasaria_Statics.mSpreadsCallBack != null)
 				{
 					if (Brasaria_FBPlay_Charging.returnJson != null) {
@@ -189,7 +189,7 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.v
 					}
 				}
 			}else if (mBindType == UCENTER_BIND_TYPE_TWITTER) {
-				Brasaria_FBPlay_Charging.SetUp_Login_type(4);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_Twitter);
 				if (Brasaria_Statics.mSpreadsCallBack != null)
 				{
 					if (Brasaria_FBPlay_Charging.returnJson != null) {
