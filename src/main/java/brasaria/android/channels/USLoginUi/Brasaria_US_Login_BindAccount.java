@@ -288,7 +288,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
     private Brasaria_US_QuickEmailLogin.QuickEmailLib_Bind_callback mQuickEmailLib_Bind_callback  = new Brasaria_US_QuickEmailLogin.QuickEmailLib_Bind_callback() {
         @Override
         public void BindSuccess() {
-            Logs.i("info", "Brasaria_US_QuickLogin_BindAccount QuickEmailLib_Bind_callback success mQuickLib_Bind_callback ="+String.valueOf(mQuickLib_Bind_callback));
+            Logs.i("info", "Brasaria_US_QuickLogin_BindAccount QuickEmailLib_Bind_callback success mQuickLib_Bind_callback ="+mQuickLib_Bind_callback);
             if(mQuickLib_Bind_callback!=null){
                 mQuickLib_Bind_callback.BindSuccess();
             }
@@ -511,8 +511,7 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
     private TextView getItemMsg(String Logininfo){
         int i=0;
         for(;i<ItemLen&&!Brasaria_US_static.CurrentBindInfo.get(i).equals(Logininfo);i++){}
-        TextView mTextView = ( i==0)?mItem1_msg:(( i==1)?mItem2_msg:((i==2)?mItem3_msg:((i==3)?mItem4_msg:((i==4)?mItem5_msg:mItem1_msg))));
-        return mTextView;
+        return ( i==0)?mItem1_msg:(( i==1)?mItem2_msg:((i==2)?mItem3_msg:((i==3)?mItem4_msg:((i==4)?mItem5_msg:mItem1_msg))));
     }
 
 
