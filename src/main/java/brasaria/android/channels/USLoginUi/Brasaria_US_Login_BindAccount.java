@@ -508,9 +508,9 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
      * above. For example, asking for "vk" with the list [facebook, google, email] gives
      * mItem4_msg, which is hidden.
      */
-    private TextView getItemMsg(String Logininfo){
+    private TextView getItemMsg(String loginInfo){
         int i=0;
-        for(;i<ItemLen&&!Brasaria_US_static.CurrentBindInfo.get(i).equals(Logininfo);i++){}
+        for(;i<ItemLen&&!Brasaria_US_static.CurrentBindInfo.get(i).equals(loginInfo);i++){}
         return ( i==0)?mItem1_msg:(( i==1)?mItem2_msg:((i==2)?mItem3_msg:((i==3)?mItem4_msg:((i==4)?mItem5_msg:mItem1_msg))));
     }
 

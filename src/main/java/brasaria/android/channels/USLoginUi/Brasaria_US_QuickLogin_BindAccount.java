@@ -265,9 +265,9 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 	 * Brasaria_Entry_Model.mActivity through mContext, so that activity must be set before this
 	 * dialog is built.
 	 */
-	public Brasaria_US_QuickLogin_BindAccount(Context mcontext){
+	public Brasaria_US_QuickLogin_BindAccount(Context context){
 		
-		super(mcontext, Brasaria_GetResId.GetId(mcontext, "brasaria_dialog_style_notitle", "style"));
+		super(context, Brasaria_GetResId.GetId(context, "brasaria_dialog_style_notitle", "style"));
 
 		mContext = Brasaria_Entry_Model.mActivity;
 	}
