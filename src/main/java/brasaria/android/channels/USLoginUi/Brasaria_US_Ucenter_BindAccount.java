@@ -32,7 +32,7 @@ import brasaria.tools.android.logs.Logs;
  * Brasaria_Statics.mSpreadsCallBack as Ucenter_BindAccount_* and Ucenter_unBindAccount_* events
  * with the platform name.
  */
-public class Brasaria_US_Ucenter_BindAccount extends Dialog implements android.view.View.OnClickListener{
+public class Brasaria_US_Ucenter_BindAccount extends Dialog implements View.OnClickListener{
 	public static final int BindMobile_Fail = 2;
 	public static final int BindMobile_Success = 3;
 	public static final int BindMobile_skip = 1;
