@@ -51,8 +51,8 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 	private TextView mCode_Send;
     private Button mRegist_btn; //注册按钮
 	
-	private Brasaria_US_LoginAuthority_Net mBrasaria_US_LoginAuthority_Net;
-	private Brasaria_US_LoginAuthority_Net mBrasaria_US_LoginAuthority_Net1;
+	private Brasaria_US_LoginAuthority_Net mBindEmail_Net;
+	private Brasaria_US_LoginAuthority_Net mSendCode_Net;
 	
 	 private String mPwd;
 	 private String mAccount;
@@ -135,8 +135,8 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 	private void initView()
 	{
 		
-		mBrasaria_US_LoginAuthority_Net=new Brasaria_US_LoginAuthority_Net(Brasaria_Entry_Model.mActivity, mUS_Login_Net_callback);
-		mBrasaria_US_LoginAuthority_Net1=new Brasaria_US_LoginAuthority_Net(Brasaria_Entry_Model.mActivity, mUS_Login_Net_callback1);
+		mBindEmail_Net=new Brasaria_US_LoginAuthority_Net(Brasaria_Entry_Model.mActivity, mBindEmail_callback);
+		mSendCode_Net=new Brasaria_US_LoginAuthority_Net(Brasaria_Entry_Model.mActivity, mSendCode_callback);
 		
 		mAccount_edit=(EditText) findViewById(Brasaria_GetResId.GetId(
 				Brasaria_Entry_Model.mActivity, "brasaria_emaildialog_user_editText", "id"));
@@ -325,7 +325,7 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 			 
     	     // Binding needs the token of the already logged-in user.
     	     String token = Brasaria_Entry_Model.getInstance().userInfo.getUserToken();
-    	     mBrasaria_US_LoginAuthority_Net.BingEmail(token, mCode, mAccount, mPwd);
+    	     mBindEmail_Net.BingEmail(token, mCode, mAccount, mPwd);
 		
 		}else if(v==this.mLook_Pwd)
 		{
@@ -370,7 +370,7 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 			
  	     String token = Brasaria_Entry_Model.getInstance().userInfo.getUserToken();
  	     // The "bind" argument marks the email code as being for binding.
- 	     mBrasaria_US_LoginAuthority_Net1.SendEmail(token, mAccount,"bind");
+ 	     mSendCode_Net.SendEmail(token, mAccount,"bind");
 		}
 		else if(v==this.mBackButon)
 		{			
@@ -384,7 +384,7 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 	}
 	
 	
-    private Brasaria_US_LoginAuthority_Net.US_Login_Net_callback mUS_Login_Net_callback=new Brasaria_US_LoginAuthority_Net.US_Login_Net_callback() {
+    private Brasaria_US_LoginAuthority_Net.US_Login_Net_callback mBindEmail_callback=new Brasaria_US_LoginAuthority_Net.US_Login_Net_callback() {
 		
 		@Override
 		public void LoginSuccess(int flag, String token, JSONObject userinfo) {
@@ -443,7 +443,7 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 	
 	
 	
-    private Brasaria_US_LoginAuthority_Net.US_Login_Net_callback mUS_Login_Net_callback1=new Brasaria_US_LoginAuthority_Net.US_Login_Net_callback() {
+    private Brasaria_US_LoginAuthority_Net.US_Login_Net_callback mSendCode_callback=new Brasaria_US_LoginAuthority_Net.US_Login_Net_callback() {
 		
 		@Override
 		public void LoginSuccess(int flag, String token, JSONObject userinfo) {
