@@ -406,8 +406,7 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 		@Override
 		public void LoginFail(int flag, final int code, final String msg) {
 			CloseLoading();
-			// msg is dereferenced, so this callback must never receive a null message.
-			Logs.i("info "," flag = "+flag+"  msg = "+msg.toString()+"  code = "+code);
+			Logs.i("info "," flag = "+flag+"  msg = "+msg+"  code = "+code);
 			
 			String Remindermsg=Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_us_ui_string_binging_fail");   //默认绑定失败提示
 			
@@ -455,7 +454,7 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 		@Override
 		public void LoginFail(int flag, final int code, final String msg) {
 			CloseLoading();
-			Logs.i("info "," flag = "+flag+"  msg = "+msg.toString()+"  code = "+code);
+			Logs.i("info "," flag = "+flag+"  msg = "+msg+"  code = "+code);
 			// Every send failure code, whatever its range, is mapped with the general message
 			// table. The cooldown keeps running.
 			String ErroeMsg=Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, code);	
