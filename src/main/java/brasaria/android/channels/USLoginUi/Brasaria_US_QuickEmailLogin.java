@@ -398,9 +398,9 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 			 // Stored for the reminder box's confirm handler, which logs it back.
 			 Brasaria_FBPlay_Charging.BindEmail=mAccount;
 			}
-			Brasaria_US_New_ReminderBox mBrasaria_US_ReminderBox=new Brasaria_US_New_ReminderBox(Brasaria_Entry_Model.mActivity, true, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_confirm"),
+			Brasaria_US_New_ReminderBox reminderBox=new Brasaria_US_New_ReminderBox(Brasaria_Entry_Model.mActivity, true, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_confirm"),
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_cancel"), Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_dialog_bindemail_tip"), mOnTipClickListener_Success);
-			 mBrasaria_US_ReminderBox.show();		
+			 reminderBox.show();		
 		}
 		
 		@Override
@@ -457,8 +457,8 @@ public class Brasaria_US_QuickEmailLogin extends Dialog implements android.view.
 			Logs.i("info "," flag = "+flag+"  msg = "+msg+"  code = "+code);
 			// Every send failure code, whatever its range, is mapped with the general message
 			// table. The cooldown keeps running.
-			String ErroeMsg=Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, code);	
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,ErroeMsg , Toast.LENGTH_SHORT);
+			String errorMsg=Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, code);	
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,errorMsg , Toast.LENGTH_SHORT);
 		}
 	};
 	
