@@ -120,7 +120,7 @@ public class Brasaria_US_Binding {
             cjson_params.put("pCode", pCode);
 
             cjson_params.put("tokenId",Brasaria_Entry_Model.getInstance().userInfo.getUserToken());
-            cjson_params.put("userPlatformId",isStringNull(userPlatformId)); //第三方返回的帐号
+            cjson_params.put("userPlatformId",nullToEmpty(userPlatformId)); //第三方返回的帐号
             //被绑定的帐号信息
             cjson_params.put("originalUserPlatformId", Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
             cjson_params.put("originalUserId",Brasaria_Entry_Model.getInstance().userInfo.getUserID());
@@ -133,7 +133,7 @@ public class Brasaria_US_Binding {
             }
             cjson_params.put("sdkParams",cjson_sdkparams);
             // 请求参数含token，日志只记录帐号
-            Logs.i("info", "LoginBind  userPlatformId = " + isStringNull(userPlatformId));
+            Logs.i("info", "LoginBind  userPlatformId = " + nullToEmpty(userPlatformId));
             result = cjson_params.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class Brasaria_US_Binding {
         }
     }
 
-    private String isStringNull(String arg){
+    private String nullToEmpty(String arg){
         if(arg == null){
             return "";
         }else{
