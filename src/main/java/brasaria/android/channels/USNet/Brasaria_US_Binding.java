@@ -2,6 +2,7 @@ package brasaria.android.channels.USNet;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -58,7 +59,7 @@ public class Brasaria_US_Binding {
             String req =LoginBind();
             if(Brasaria_Statics.IsNull(req)){
                 String tiperror = mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_tip_paramserror","string"));
-                Brasaria_Toast.makeText(mContext, tiperror, 0);
+                Brasaria_Toast.makeText(mContext, tiperror, Toast.LENGTH_SHORT);
                 mOnCompleteListener.onComplete_Fail(14, tiperror);
             }else{
                 net_execute(url,req);
