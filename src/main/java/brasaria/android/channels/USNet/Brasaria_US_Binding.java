@@ -36,11 +36,11 @@ public class Brasaria_US_Binding {
     private String message;
     private String reset;
 
-    public Brasaria_US_Binding(Context con, String formId, HashMap<String, String> value, OnBindUsCompleteListener Listener){
-        mContext = con;
-        userPlatformId = formId;
-        mOnCompleteListener = Listener;
-        mHashMap_bind = value;
+    public Brasaria_US_Binding(Context context, String platformId, HashMap<String, String> bindParams, OnBindUsCompleteListener listener){
+        mContext = context;
+        userPlatformId = platformId;
+        mOnCompleteListener = listener;
+        mHashMap_bind = bindParams;
 
         Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
             @Override

@@ -14,10 +14,10 @@ public class Brasaria_US_UnBinding {
     private final String userPlatformId;
     private final String bindUserId;
 
-    public Brasaria_US_UnBinding(Context con, String formId, String bindUserId, final OnUnBindUsCompleteListener listener) {
-        this.userPlatformId = formId;
+    public Brasaria_US_UnBinding(Context context, String platformId, String bindUserId, final OnUnBindUsCompleteListener listener) {
+        this.userPlatformId = platformId;
         this.bindUserId = bindUserId;
-        mNet = new Brasaria_US_LoginAuthority_Net(con, new Brasaria_US_LoginAuthority_Net.US_Login_Net_callback() {
+        mNet = new Brasaria_US_LoginAuthority_Net(context, new Brasaria_US_LoginAuthority_Net.US_Login_Net_callback() {
             @Override
             public void LoginSuccess(int flag, String token, JSONObject answer) {
                 listener.onComplete_Success();
