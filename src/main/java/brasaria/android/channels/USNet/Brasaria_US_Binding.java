@@ -92,9 +92,9 @@ public class Brasaria_US_Binding {
         String res = null;
         try{
             Brasaria_Go_Http go_http = new Brasaria_Go_Http(mContext);
-            String key = DK_CreateSecret.EncryptByDESFromStringKey(data, Brasaria_Statics.SecretKey);
+            String encrypted = DK_CreateSecret.EncryptByDESFromStringKey(data, Brasaria_Statics.SecretKey);
             String res_tem = go_http.Get_HttpString(url,
-                    "jsonStr=" + key+"&dk="+Brasaria_Statics.SecretDK,
+                    "jsonStr=" + encrypted+"&dk="+Brasaria_Statics.SecretDK,
                     false,true, Brasaria_Statics.getHeader(),0);
 
             if(res_tem != null) {
