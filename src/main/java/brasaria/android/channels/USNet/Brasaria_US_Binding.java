@@ -126,9 +126,9 @@ public class Brasaria_US_Binding {
             cjson_params.put("originalUserPlatformId", Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
             cjson_params.put("originalUserId",Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 
-            Iterator iter =  mHashMap_bind.keySet().iterator();
+            Iterator<String> iter =  mHashMap_bind.keySet().iterator();
             while(iter.hasNext()){
-                String key = (String)iter.next();
+                String key = iter.next();
                 String val = mHashMap_bind.get(key);
                 cjson_sdkparams.put(key,val);
             }
