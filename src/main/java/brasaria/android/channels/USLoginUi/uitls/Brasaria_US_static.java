@@ -28,13 +28,13 @@ public class Brasaria_US_static {
         {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
-        int ErrorCodeID = Brasaria_GetResId.GetId(context, "brasaria_us_ui_string_errorcode_" + code, "string");
-        String ErroeMsg = null;
-        if (ErrorCodeID > 0) {
-            ErroeMsg = context.getResources().getString(ErrorCodeID);
+        int errorCodeId = Brasaria_GetResId.GetId(context, "brasaria_us_ui_string_errorcode_" + code, "string");
+        String errorMsg = null;
+        if (errorCodeId > 0) {
+            errorMsg = context.getResources().getString(errorCodeId);
         }
-        Logs.i("info", " Brasaria_US_static GetToast_Ucenter_us ErroeMsg = " + ErroeMsg);
-        return ErroeMsg;
+        Logs.i("info", " Brasaria_US_static GetToast_Ucenter_us errorMsg = " + errorMsg);
+        return errorMsg;
     }
 
     /**
