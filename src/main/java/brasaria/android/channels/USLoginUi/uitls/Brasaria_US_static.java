@@ -44,7 +44,7 @@ public class Brasaria_US_static {
     public static void setCurrentBindInfo(){
         String mFbBindInfo = Brasaria_FBPlay_Charging.mBindMap.get("0231");
 
-        boolean FacebookCloseTime = Brasaria_Configure.getInstance().compareFacebookCloseTime();
+        boolean facebookClosed = Brasaria_Configure.getInstance().compareFacebookCloseTime();
         boolean isShowFacebookBind = Brasaria_Configure.getInstance().isShowFacebookBind(); // facebook 绑定是否显示
         boolean isShowTwitter = true;
         boolean isShowVK = true;
@@ -59,7 +59,7 @@ public class Brasaria_US_static {
             }else{
                 //根据关闭时间和绑定配置判断facebook是否显示
                 if(!isShowFacebookBind){
-                    if(!FacebookCloseTime){
+                    if(!facebookClosed){
                         if(Brasaria_Statics.IsNull(mFbBindInfo)){
                             isShowFacebook = false;
                           }
@@ -95,7 +95,7 @@ public class Brasaria_US_static {
      * 初始化登陆界面可切换账号列表时  信息的显示顺序
      */
     public static void setCurrentSwitchInfo(){
-        boolean FacebookCloseTime = Brasaria_Configure.getInstance().compareFacebookCloseTime();
+        boolean facebookClosed = Brasaria_Configure.getInstance().compareFacebookCloseTime();
         boolean isShowVK = true;//vk 是否显示
         boolean isShowFacebook = true;//facebook 是否显示
         boolean isShowTwitter = true;//twitter是否显示
@@ -109,7 +109,7 @@ public class Brasaria_US_static {
                 isShowFacebook = false;
             }else{
                 //根据关闭时间判断facebook是否显示
-                if(FacebookCloseTime){
+                if(facebookClosed){
                     isShowFacebook = false;
                 }
             }
