@@ -220,18 +220,18 @@ public class Brasaria_US_ChangeLogin extends Dialog implements View.OnClickListe
 		mClose_Btn.setOnClickListener(this);
 	}
     /**
-     * Reports a SwitchLoginStart event with {"type": keys} under code "118" and tag "sdk-act".
+     * Reports a SwitchLoginStart event with {"type": loginType} under code "118" and tag "sdk-act".
      */
-    public void setLog(String keys) {
-        JSONObject mJsonObject = new JSONObject();
+    public void setLog(String loginType) {
+        JSONObject eventParams = new JSONObject();
         try {
-            mJsonObject.put("type",keys);
+            eventParams.put("type",loginType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HashMap<String, Object> logValue = new HashMap<String, Object>();
         logValue.put("eventKey", "SwitchLoginStart");
-        logValue.put("eventParams", mJsonObject.toString());
+        logValue.put("eventParams", eventParams.toString());
         Logs.i("info ", "logValue =" + logValue.toString());
         Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
                 .Brasaria_SendGameInfoLog("118", "sdk-act", logValue);
