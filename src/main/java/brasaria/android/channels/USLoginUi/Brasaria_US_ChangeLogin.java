@@ -267,16 +267,16 @@ public class Brasaria_US_ChangeLogin extends Dialog implements View.OnClickListe
 	 * Names are matched exactly and case-sensitively. An unrecognised name does nothing and leaves
 	 * the dialog open.
 	 */
-	private void clickSwitchButton(String LoginInfo) {
-		if (LoginInfo.equals("facebook")) {
+	private void clickSwitchButton(String loginType) {
+		if (loginType.equals("facebook")) {
 			switchFB();
-		} else if (LoginInfo.equals("google")) {
+		} else if (loginType.equals("google")) {
 			switchGoogle();
-		} else if (LoginInfo.equals("vk")) {
+		} else if (loginType.equals("vk")) {
 			switchVK();
-		} else if (LoginInfo.equals("twitter")) {
+		} else if (loginType.equals("twitter")) {
 			switchTwitter();
-		} else if (LoginInfo.equals("email")) {
+		} else if (loginType.equals("email")) {
 			switchEmail();
 		}
 	}
