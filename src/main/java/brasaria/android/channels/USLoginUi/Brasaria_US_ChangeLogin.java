@@ -389,9 +389,9 @@ public class Brasaria_US_ChangeLogin extends Dialog implements View.OnClickListe
 		}
 		// Email login has no shared instance. A new dialog is created on the game activity on
 		// every switch.
-		Brasaria_EmailLogin_Charing mBrasaria_EmailLogin_Charing = new Brasaria_EmailLogin_Charing(
+		Brasaria_EmailLogin_Charing emailLogin = new Brasaria_EmailLogin_Charing(
 				Brasaria_Entry_Model.mActivity);
-		mBrasaria_EmailLogin_Charing.show();
+		emailLogin.show();
 		setLog("email");
 	}
 
