@@ -28,13 +28,13 @@ public class Brasaria_US_New_TipBox extends Dialog{
 	private boolean mHideCancel;
 	private OnTipClickListener mOnTipClickListener;
 
-	public Brasaria_US_New_TipBox(Context context, String confirm, String tiptext, OnTipClickListener ClickListener)
+	public Brasaria_US_New_TipBox(Context context, String confirmText, String tipText, OnTipClickListener listener)
 	{
 		super(context, Brasaria_GetResId.GetId(context, "brasaria_dialog_style_notitle", "style"));
 		this.mContext = context;
-		this.mConfirmText = confirm;
-		this.mTipText = tiptext;
-		this.mOnTipClickListener = ClickListener;
+		this.mConfirmText = confirmText;
+		this.mTipText = tipText;
+		this.mOnTipClickListener = listener;
 		setCanceledOnTouchOutside(false);
 	}
 	
