@@ -47,7 +47,7 @@ public class Brasaria_LoginAuthority_Net {
         request(1, "deviceId", deviceId);
     }
 
-    /** Posts interface flag (as "000" + flag) with the given key/value pairs; answers through the callback. */
+    /** Posts interface flag (as four digits, e.g. "0001") with the given key/value pairs; answers through the callback. */
     protected void request(final int flag, String... keyValues) {
         final JSONObject params = new JSONObject();
         final String url;
