@@ -48,8 +48,7 @@ public class TmskConfig {
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			// On failure the exception text is returned in place of a version name.
@@ -74,16 +73,15 @@ public class TmskConfig {
 
 	public static String GetPackageName()
 	{
-		return GetInitAppInfo().packageName.toString();
+		return GetInitAppInfo().packageName;
 	}
 
 
 	//通过context按名称和类型获取当前应用的资源ID
-	public static int GetId(Context context,String name,String Type)
+	public static int GetId(Context context,String name,String type)
 	{
-		String mPackageName = context.getPackageName();
 		// getIdentifier returns 0 when no resource matches.
-		return context.getResources().getIdentifier(name,Type.toString(),mPackageName);
+		return context.getResources().getIdentifier(name,type,context.getPackageName());
 	}
 
 	//获取当前应用的strings里面的值
