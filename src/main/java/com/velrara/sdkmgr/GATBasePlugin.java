@@ -118,10 +118,10 @@ public class GATBasePlugin {
                      }
 
                     @Override
-                    public void Brasaria_SwitchingAccount(boolean is, String sid, String json)
+                    public void Brasaria_SwitchingAccount(boolean switched, String sid, String json)
                     {
                         // A false flag sends nothing to Unity.
-                        if(is==true){
+                        if(switched){
                             // Logout goes out first so Unity clears the old session before the new
                             // login payload arrives. Unlike a plain login, no deeplink callback
                             // follows.
@@ -172,9 +172,9 @@ public class GATBasePlugin {
                     }
 
                     @Override
-                    public void Brasaria_InitFail(int msg)
+                    public void Brasaria_InitFail(int code)
                     {
-                        Log.d(TAG,"init failed code="+msg);
+                        Log.d(TAG,"init failed code="+code);
                     }
                     @Override
                     public void Brasaria_ExitGame()
@@ -362,7 +362,7 @@ public class GATBasePlugin {
 						,orderId
 						, new Brasaria_PaymentCallBack() {
 							@Override
-							public void Brasaria_PaymentSuccess(int i, String s, String s1) {
+							public void Brasaria_PaymentSuccess(int code, String ssid, String desc) {
 								Log.d(TAG,"Ourpalm_PaymentSuccess===========");
 								// Only success logs the purchase to Adjust, and it passes the raw
 								// args from Unity, not the fields parsed here.
@@ -370,13 +370,13 @@ public class GATBasePlugin {
 							}
 
 							@Override
-							public void Brasaria_PaymentFail(int i, String s, String s1) {
-								Log.d(TAG,"Ourpalm_PaymentFail==========="+i);
+							public void Brasaria_PaymentFail(int code, String ssid, String desc) {
+								Log.d(TAG,"Ourpalm_PaymentFail==========="+code);
 							}
 
 							@Override
-							public void Brasaria_OrderSuccess(int i, String s, String s1) {
-								Log.d(TAG,"Ourpalm_OrderSuccess==========="+i);
+							public void Brasaria_OrderSuccess(int code, String ssid, String desc) {
+								Log.d(TAG,"Ourpalm_OrderSuccess==========="+code);
 							}
 						},roleLv,roleVipLv,userId,serverId,roleId);
 
