@@ -13,8 +13,8 @@ public class AnalysisEvent extends Activity {
     // 发送 role-act 事件 1003，上报当前 TPNS 推送 token
     public  void SendGameInfoLog(String roleLevel,String roleVipLevel)
     {
-        String gameId = "1003";
-        String gameInfo = "role-act";
+        String eventCode = "1003";
+        String eventTag = "role-act";
         // The TPNS token is read through this activity's own application context, so the activity
         // must already be attached. The send itself goes through Unity's current activity.
         HashMap<String, Object> eventInfos = new HashMap<String, Object>();
@@ -29,7 +29,7 @@ public class AnalysisEvent extends Activity {
         //（TPNS 推送 token）
         eventInfos.put("detail", XGPushConfig.getToken(getApplicationContext()));
         Brasaria_Entry. getInstance(UnityPlayer.currentActivity).
-                Brasaria_SendGameInfoLog(gameId, gameInfo, eventInfos);
+                Brasaria_SendGameInfoLog(eventCode, eventTag, eventInfos);
     }
 
 }
