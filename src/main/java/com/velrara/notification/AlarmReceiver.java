@@ -33,8 +33,8 @@ public class AlarmReceiver extends BroadcastReceiver
 		}
 		// Boot or unlock only re-registers the alarms and returns; it never posts a notification.
 		if (null != intent && context != null && intent.getAction() != null
-				&& (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")
-				|| intent.getAction().equals("android.intent.action.USER_PRESENT")))
+				&& (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)
+				|| intent.getAction().equals(Intent.ACTION_USER_PRESENT)))
 		{
 			// re-register the saved alarms after boot or unlock
 			Hashtable<String, TianMaNotification> _noitications = new Hashtable<String, TianMaNotification>();
@@ -123,7 +123,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			Notification n = null;
 			// Build.VERSION.SDK is the API level as a string; below 11 the old constructor with
 			// setLatestEventInfo is used.
-			boolean mLessPost = (Integer.valueOf(Build.VERSION.SDK).intValue() < 11);
+			boolean mLessPost = (Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB);
 			if (mLessPost)
 			{
 				n = new Notification(notification_icon, message, when);
