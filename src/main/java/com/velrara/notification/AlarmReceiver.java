@@ -37,14 +37,14 @@ public class AlarmReceiver extends BroadcastReceiver
 				|| intent.getAction().equals(Intent.ACTION_USER_PRESENT)))
 		{
 			// re-register the saved alarms after boot or unlock
-			Hashtable<String, TianMaNotification> _noitications = new Hashtable<String, TianMaNotification>();
-			LocalPushNotification.loadEx(context.getFilesDir(), _noitications);
-			LocalPushNotification.scheduleLocal4Reboot(context, _noitications);
+			Hashtable<String, TianMaNotification> notifications = new Hashtable<String, TianMaNotification>();
+			LocalPushNotification.loadEx(context.getFilesDir(), notifications);
+			LocalPushNotification.scheduleLocal4Reboot(context, notifications);
 
 			try
 			{
-				String mPkName = TMUtils.GetAppMetaValue(context, "TMSK_GAMENAME");
-				TMUtils.Log("TMSK_GAMENAME=" + mPkName);
+				String gameName = TMUtils.GetAppMetaValue(context, "TMSK_GAMENAME");
+				TMUtils.Log("TMSK_GAMENAME=" + gameName);
 			}
 			catch (Exception e)
 			{
@@ -123,8 +123,8 @@ public class AlarmReceiver extends BroadcastReceiver
 			Notification n = null;
 			// Build.VERSION.SDK is the API level as a string; below 11 the old constructor with
 			// setLatestEventInfo is used.
-			boolean mLessPost = (Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB);
-			if (mLessPost)
+			boolean beforeHoneycomb = (Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB);
+			if (beforeHoneycomb)
 			{
 				n = new Notification(notification_icon, message, when);
 				// 样式
