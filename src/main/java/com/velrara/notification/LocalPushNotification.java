@@ -270,7 +270,7 @@ public class LocalPushNotification
 				noti.triggerTime += noti.mInterval * 1000L;
 			}
 			// The end time is not given to AlarmManager; the receiver checks it on each firing.
-			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, (long) (noti.triggerTime), noti.mInterval * 1000L, sender);
+			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, noti.triggerTime, noti.mInterval * 1000L, sender);
 			mNotifications.put(noti.mTodoKey, noti);
 
 			save();
@@ -328,7 +328,7 @@ public class LocalPushNotification
 		{
 			while (elements.hasMoreElements())
 			{
-				TianMaNotification object = (TianMaNotification) elements.nextElement();
+				TianMaNotification object = elements.nextElement();
 				cancelNotification(object.mTodoKey);
 			}
 		}
@@ -396,7 +396,7 @@ public class LocalPushNotification
 			{
 				while (elements.hasMoreElements())
 				{
-					TianMaNotification object = (TianMaNotification) elements.nextElement();
+					TianMaNotification object = elements.nextElement();
 
 					object.writeTo(dos);
 				}
@@ -472,7 +472,7 @@ public class LocalPushNotification
 		{
 			while (elements.hasMoreElements())
 			{
-				TianMaNotification noti = (TianMaNotification) elements.nextElement();
+				TianMaNotification noti = elements.nextElement();
 				scheduleLocal4RebootInner(context, alarmMgr, noti);
 			}
 		}
