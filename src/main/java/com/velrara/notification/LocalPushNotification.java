@@ -347,8 +347,7 @@ public class LocalPushNotification
 		try
 		{
 			// load from file
-			String fullPath = notiFileName;
-			File myFile = new File(this.filesDir, fullPath);
+			File myFile = new File(this.filesDir, notiFileName);
 			dis = new DataInputStream(new FileInputStream(myFile));
 
 			int size = dis.readInt();
@@ -387,8 +386,7 @@ public class LocalPushNotification
 		DataOutputStream dos = null;
 		try
 		{
-			String fullPath = notiFileName;
-			File file = new File(this.filesDir, fullPath + ".tmp");
+			File file = new File(this.filesDir, notiFileName + ".tmp");
 			dos = new DataOutputStream(new FileOutputStream(file));
 			dos.writeInt(mNotifications.size());
 			Enumeration<TianMaNotification> elements = mNotifications.elements();
@@ -403,7 +401,7 @@ public class LocalPushNotification
 			}
 			dos.flush();
 			dos.close();
-			file.renameTo(new File(this.filesDir, fullPath));
+			file.renameTo(new File(this.filesDir, notiFileName));
 		}
 		catch (Exception e)
 		{
@@ -433,8 +431,7 @@ public class LocalPushNotification
 		try
 		{
 			// load from file
-			String fullPath = notiFileName;
-			File myFile = new File(dir, fullPath);
+			File myFile = new File(dir, notiFileName);
 			dis = new DataInputStream(new FileInputStream(myFile));
 
 			int size = dis.readInt();
