@@ -52,14 +52,14 @@ public class LocalPushNotification
 		load();
 	}
 
-	public LocalPushNotification(String sActiviClassName, String packageName, File filesDir, Context context)
+	public LocalPushNotification(String activityClassName, String packageName, File filesDir, Context context)
 	{
-		className = sActiviClassName;
+		className = activityClassName;
 		pkgName = packageName;
 		this.filesDir = filesDir;
 		myContext = context;
 
-		Log.d("tmsk", "classname=" + sActiviClassName + " pkname=" + packageName);
+		Log.d("tmsk", "classname=" + activityClassName + " pkname=" + packageName);
 
 		mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Log.d("tmsk", "mAlarmManager=" + mAlarmManager);
@@ -425,7 +425,7 @@ public class LocalPushNotification
 	/**
 	 * The same format as load(), for callers without an instance, such as the receiver.
 	 */
-	public static void loadEx(File dir, Hashtable<String, TianMaNotification> _noitications)
+	public static void loadEx(File dir, Hashtable<String, TianMaNotification> notifications)
 	{
 		DataInputStream dis = null;
 		try
@@ -439,7 +439,7 @@ public class LocalPushNotification
 			{
 				TianMaNotification noti = new TianMaNotification();
 				noti.readFrom(dis);
-				_noitications.put(noti.mTodoKey, noti);
+				notifications.put(noti.mTodoKey, noti);
 			}
 		}
 		catch (Exception e)
@@ -461,10 +461,10 @@ public class LocalPushNotification
 		}
 	}
 
-	public static void scheduleLocal4Reboot(Context context, Hashtable<String, TianMaNotification> _noitications)
+	public static void scheduleLocal4Reboot(Context context, Hashtable<String, TianMaNotification> notifications)
 	{
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Enumeration<TianMaNotification> elements = _noitications.elements();
+		Enumeration<TianMaNotification> elements = notifications.elements();
 		if (elements != null)
 		{
 			while (elements.hasMoreElements())

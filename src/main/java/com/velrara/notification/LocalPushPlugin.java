@@ -29,11 +29,11 @@ public class LocalPushPlugin
 		}
 	}
 	
-	public static void InitBySerivice(String sClassActiviName, Context context)
+	public static void InitBySerivice(String activityClassName, Context context)
 	{
 		if (_nation == null)
 		{
-			_nation = new LocalPushNotification(sClassActiviName, context.getPackageName(), context.getFilesDir(),context);
+			_nation = new LocalPushNotification(activityClassName, context.getPackageName(), context.getFilesDir(),context);
 		}
 	}
 	
