@@ -16,7 +16,7 @@ import java.util.GregorianCalendar;
 public class LocalPushPlugin
 {
 	public static LocalPushNotification _nation = null;
-	private static final String monday = "2015-3-1";
+	private static final String baseSunday = "2015-3-1";
 	
 	/**
 	 * Only the first call creates the instance; later activities are ignored.
@@ -138,7 +138,7 @@ public class LocalPushPlugin
 	 *            消息内容
 	 * @param desc
 	 *            描述
-	 * @param weak
+	 * @param weekday
 	 *            1代表周一
 	 * @param hour
 	 *            小时:24小时
@@ -148,18 +148,18 @@ public class LocalPushPlugin
 	 *            秒
 	 * @param endTime
 	 *            结束时间*/
-	public static void SetWeakPush(String todokey, String message, String desc, int weak, int hour, int minute, int second, String endTime)
+	public static void SetWeakPush(String todokey, String message, String desc, int weekday, int hour, int minute, int second, String endTime)
 	{
 		final int interval = 24 * 3600 * 7;
 		
 		// 以2015-3-1(周日)为基准日期
-		String[] s = monday.split("-");
-		int monday_year = Integer.parseInt(s[0]);
-		int monday_month = Integer.parseInt(s[1]);
-		int monday_day = Integer.parseInt(s[2]);
-		// The base date plus weak: 1 gives 2015-3-2, a Monday, and 7 gives 2015-3-8, a Sunday. The
+		String[] s = baseSunday.split("-");
+		int base_year = Integer.parseInt(s[0]);
+		int base_month = Integer.parseInt(s[1]);
+		int base_day = Integer.parseInt(s[2]);
+		// The base date plus weekday: 1 gives 2015-3-2, a Monday, and 7 gives 2015-3-8, a Sunday. The
 		// first firing is moved forward by whole weeks.
-		monday_day += weak;
+		base_day += weekday;
 		
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
@@ -168,7 +168,7 @@ public class LocalPushPlugin
 			Date endDate = sd.parse(endTime);
 			GregorianCalendar end_gc = (GregorianCalendar) Calendar.getInstance();
 			end_gc.setTime(endDate);
-			_nation.scheduleLocalRepeat(monday_year, monday_month, monday_day, hour, minute, second, interval,
+			_nation.scheduleLocalRepeat(base_year, base_month, base_day, hour, minute, second, interval,
 					end_gc.get(Calendar.YEAR), end_gc.get(Calendar.MONTH) + 1, end_gc.get(Calendar.DATE),
 					end_gc.get(Calendar.HOUR_OF_DAY), end_gc.get(Calendar.MINUTE), end_gc.get(Calendar.SECOND),
 					todokey, message, desc, "");
