@@ -37,8 +37,7 @@ public class TApmAgent {
                 Class<?> clazz = Class.forName(clz);
                 Field fld = clazz.getDeclaredField(field);
                 fld.setAccessible(true);
-                Object ret = fld.get(target);
-                return ret;
+                return fld.get(target);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
