@@ -188,16 +188,16 @@ public class TApmAgent {
         });
     }
 
-    public static void markLevelLoad(final String paramString, final int quality) {
+    public static void markLevelLoad(final String levelName, final int quality) {
         // Empty names are dropped here, so HawkAgent's replacement name for an empty string is
         // never used through this class.
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(levelName)) {
             return;
         }
         runTaskInUiThread(new Runnable() {
             @Override
             public void run() {
-                HawkAgent.markLevelLoad(paramString, quality);
+                HawkAgent.markLevelLoad(levelName, quality);
             }
         });
     }
@@ -244,22 +244,22 @@ public class TApmAgent {
      * Not posted to the UI thread. It runs on the caller's thread and is dropped until init has
      * enabled Hawk and a scene is active.
      */
-    public static void postNTL(final int i, final int i2) {
-        HawkAgent.postNTL(i, i2);
+    public static void postNTL(final int lvl, final int score) {
+        HawkAgent.postNTL(lvl, score);
     }
     public static void enableDebugMode() {
         HawkAgent.enableDebugMode();
     }
-    public static void putKVI(final String str, final int i) {
-        HawkAgent.putKVI(str, i);
+    public static void putKVI(final String key, final int value) {
+        HawkAgent.putKVI(key, value);
     }
 
-    public static void putKVS(final String str, final String str2) {
-        HawkAgent.putKVS(str, str2);
+    public static void putKVS(final String key, final String value) {
+        HawkAgent.putKVS(key, value);
     }
 
-    public static void putKVD(final String str, final double d) {
-        HawkAgent.putKVD(str, d);
+    public static void putKVD(final String key, final double value) {
+        HawkAgent.putKVD(key, value);
     }
 
     public static void putKVArrI(final String str, final int[] iArr, int i) {
