@@ -31,17 +31,17 @@ public class HawkAgent {
     private static boolean isHawkEnabled = false;
 
     // 设置APPID
-    public static void setAppId(String Id) {
-        mAppId = Id;
-        HawkNative.setAppId(Id);
+    public static void setAppId(String appId) {
+        mAppId = appId;
+        HawkNative.setAppId(appId);
     }
 
     public static void setBuildEnv(int env) {
         HawkNative.setBuildEnv(env);
     }
 
-    public static void setUserId(String hardware_name) {
-        if (hardware_name == null) {
+    public static void setUserId(String userId) {
+        if (userId == null) {
             return;
         }
 
@@ -52,16 +52,16 @@ public class HawkAgent {
             if (pref != null) {
                 SharedPreferences.Editor ed = pref.edit();
                 if (ed != null) {
-                    ed.putString("APM_HN", hardware_name);
+                    ed.putString("APM_HN", userId);
                     ed.commit();
                 }
             }
         }
-        HawkNative.setUserId(hardware_name);
+        HawkNative.setUserId(userId);
     }
 
     // 标记场景加载开始
-    public static void markLevelLoad(String name, int idx) {
+    public static void markLevelLoad(String name, int quality) {
         if (mAppId == null) {
             return;
         }
@@ -95,8 +95,8 @@ public class HawkAgent {
 
         HawkNative.beginHawk();
 
-        // Phase 1 opens the level; idx is passed through unchanged.
-        HawkNative.levelControl(backward_start_idx, 1, idx, name);
+        // Phase 1 opens the level; quality is passed through unchanged.
+        HawkNative.levelControl(backward_start_idx, 1, quality, name);
     }
 
     // 标记场景已经加载完成
