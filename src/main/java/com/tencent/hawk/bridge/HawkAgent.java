@@ -286,13 +286,13 @@ public class HawkAgent {
 
         // Bit flags: 1 for HUAWEI or HONOR, 2 for an ARM64 ABI. For example, an arm64-v8a HONOR
         // device gives 3.
-        int manuFactory4 = 0;
+        int manuFlags = 0;
 
         if (MetaInfo.getManu().toUpperCase().equals("HUAWEI")
                 || MetaInfo.getManu().toUpperCase().equals("HONOR"))
-            manuFactory4 = 1;
+            manuFlags = 1;
         if (MetaInfo.getAbi().toUpperCase().contains("ARM64")) {
-            manuFactory4 += 2;
+            manuFlags += 2;
         }
 
         // Status sync, STEP 2
@@ -359,7 +359,7 @@ public class HawkAgent {
                     MetaInfo.getRam(), MetaInfo.getCpuFreq(), MetaInfo.getOsLevel(),
                     MetaInfo.getNetworkType());
             HawkLogger.i("begin init hawk");
-            HawkNative.launchHawk(MetaInfo.getPkgName(), MetaInfo.getRandSeed(), manuFactory4,
+            HawkNative.launchHawk(MetaInfo.getPkgName(), MetaInfo.getRandSeed(), manuFlags,
                     MetaInfo.getOsLevel());
             HawkLogger.i("end init hawk");
         } catch (Exception e) {
