@@ -25,7 +25,7 @@ public class HawkAgent {
      */
     private static int backward_start_idx = 30000;
     private static int forward_start_idx = 30000;
-    private static boolean levalLoaded = false;
+    private static boolean levelLoaded = false;
     private static String currentSceneName = null;
     private static boolean levelFin = false;
     private static boolean isHawkEnabled = false;
@@ -82,7 +82,7 @@ public class HawkAgent {
         }
 
         levelFin = false;
-        levalLoaded = false;
+        levelLoaded = false;
         // An empty name is replaced, so the native side always receives a non-empty scene name.
         if (name.length() == 0) {
             name = "A_DEF_NULL_";
@@ -112,13 +112,13 @@ public class HawkAgent {
             return;
         }
         // Only one completion is sent per level; the flag is reset by the next load or fin.
-        if (levalLoaded) {
+        if (levelLoaded) {
             HawkLogger.e("mark-level-load-completed:  the current level is loaded, "
                     + currentSceneName);
             return;
         }
 
-        levalLoaded = true;
+        levelLoaded = true;
 
         HawkNative.levelControl(backward_start_idx, 2, 0, currentSceneName);
 
@@ -138,7 +138,7 @@ public class HawkAgent {
             return;
         }
         levelFin = true;
-        levalLoaded = false;
+        levelLoaded = false;
         ExtMsg.cleanIdxMap();
         // Phase 3, followed by endHawk, pairs with the beginHawk call in markLevelLoad.
         HawkNative.levelControl(backward_start_idx, 3, 0, currentSceneName);
