@@ -273,7 +273,7 @@ public class HawkAgent {
                 }
             }
         }
-        // Init Meta Info, STEP 1
+        // Init Meta Info
         MetaInfo.initMetaCtx(sCtx);
         if (MetaInfo.isInitSuccessed() == false) {
             HawkLogger.e("init failed");
@@ -295,7 +295,7 @@ public class HawkAgent {
             manuFlags += 2;
         }
 
-        // Status sync, STEP 2
+        // Status sync
         HawkLogger.d(MetaInfo.toMsg());
 
         HawkLogger.d(String.valueOf(MetaInfo.getImei()));
@@ -307,7 +307,7 @@ public class HawkAgent {
 
         boolean isEnabled = CC.isHawkEnabled(sCtx, mAppId);
 
-        // STEP ASYN, Fetch Scheduler
+        // Fetch Scheduler
         Fetcher fc = new Fetcher(sCtx, mAppId);
         fc.asynFetch();
 
@@ -348,7 +348,7 @@ public class HawkAgent {
         if (version == null || version.length() == 0) {
             version = "NA";
         }
-        // Init Status, STEP 3
+        // Init Status
         try {
             HawkNative.initCommitter(MetaInfo.getRandSeed(), MetaInfo.getMacAddr(),
                     MetaInfo.getImei(),
