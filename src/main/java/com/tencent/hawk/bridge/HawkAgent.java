@@ -332,7 +332,7 @@ public class HawkAgent {
             // kept.
             String buglyVersion = bugly_pref.getString("b563002ef4", "buglydefault");
             if (buglyVersion == null || buglyVersion.equals("buglydefault")) {
-                android.content.SharedPreferences.Editor edit = bugly_pref.edit();
+                SharedPreferences.Editor edit = bugly_pref.edit();
                 edit.putString("b563002ef4", "1.5.1.9");
                 edit.commit();
             }
