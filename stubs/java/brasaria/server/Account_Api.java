@@ -1,4 +1,4 @@
-// Stand-in for the account part of the game's server (DESIGN section 5): guest (0001), platform
+// Stand-in for the account part of the game's server: guest (0001), platform
 // (0002) and email (0003) logins, email codes (0004) kept in a mailbox that tests and the example
 // read with mail(email), email binding (0005), platform binding (0049) and unbinding (0050) and
 // closing an account (0051). Users live in server.users, sessions in server.tokens.

@@ -1,5 +1,5 @@
-// Stand-in for the game's account, payment and log server and the APM control-settings service
-// (DESIGN section 5): an in-process HTTP server on the port of the manifest's brasaria_init_url,
+// Stand-in for the game's account, payment and log server and the APM control-settings service:
+// an in-process HTTP server on the port of the manifest's brasaria_init_url,
 // everything kept in memory. Each part registers the interfaces it answers.
 package brasaria.server;
 

@@ -1,4 +1,4 @@
-// Stand-in server part for the SDK core (DESIGN section 5): the init answer's switches, gift codes
+// Stand-in server part for the SDK core: the init answer's switches, gift codes
 // (0103), game event logs (0201) and role info (0202), all kept in memory.
 package brasaria.server;
 

@@ -1,4 +1,4 @@
-// Stand-in for the APM service's control settings (DESIGN section 8), part of the server stand-in:
+// Stand-in for the APM service's control settings, part of the server stand-in:
 // GET /hawk/cc?appId=... answers {appId, enabled, blockMask} for that app id, enabled and -1
 // unless set through set(...). The settings live as long as the server run.
 package brasaria.server;

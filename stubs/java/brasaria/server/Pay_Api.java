@@ -1,4 +1,4 @@
-// Stand-in for the payment part of the game's server (DESIGN section 5): orders (0101) and the
+// Stand-in for the payment part of the game's server: orders (0101) and the
 // verification of a store purchase against the order (0102), in memory. The store's side of a
 // purchase token is checked with the Google Play Billing stand-in's own record of it.
 package brasaria.server;
