@@ -22,7 +22,7 @@ import brasaria.android.channels.USLoginUi.Brasaria_US_UserCenter;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 
-/** B6 user center, B9 exit reminder, B10 enable-interface flags. */
+/** The user center, the exit reminder and the enable-interface flags. */
 public class ChannelCenterTest extends GameTest {
 
     @Before

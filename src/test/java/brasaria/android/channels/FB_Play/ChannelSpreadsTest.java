@@ -23,7 +23,7 @@ import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.server.Account_Api;
 
-/** H3 (bind check, email bind), the Facebook friend-list pages and the Twitter ids, through Brasaria_Channel_Spreads. */
+/** The bind check and the email bind, the Facebook friend-list pages and the Twitter ids, through Brasaria_Channel_Spreads. */
 public class ChannelSpreadsTest extends GameTest {
     private final List<String[]> results = new ArrayList<>();
 

@@ -30,7 +30,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.server.Account_Api;
 
-/** H2 binding in the user center, H4 the bind reminder after a Facebook sign-in, H6 email bind rules and email login. */
+/** Binding in the user center, the bind reminder after a Facebook sign-in, email bind rules and email login. */
 public class BindAccountTest extends GameTest {
 
     @Before
