@@ -16,7 +16,7 @@ public interface Brasaria_CallBackListener {
 
     void Brasaria_LogoutFail(int code);
 
-    void Brasaria_SwitchingAccount(boolean success, String sid, String json);
+    void Brasaria_SwitchingAccount(boolean switched, String sid, String json);
 
     void Brasaria_ExitGame();
 }
