@@ -540,10 +540,10 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                     }
                 });
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==0){
-                    Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                    Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 }
                 // The login type is reset to 0 whether or not other links remain.
-                Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 Brasaria_FBPlay_Charging.mBrasaria_FB_Charging.brasaria_logout();
                 if (Brasaria_Statics.mSpreadsCallBack != null) {
                     Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "facebook");
@@ -592,9 +592,9 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 // Removed before the size check, so the check sees the map without google.
                 Brasaria_FBPlay_Charging.mBindMap.remove("0330");
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==0){
-                    Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                    Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 }
-                Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 // Ends the google session without a callback, after the link has been removed.
                 Brasaria_FBPlay_Charging.mBrasaria_GoogleLib_Login.google_signOut_nocallback();
                 if (Brasaria_Statics.mSpreadsCallBack != null) {
@@ -638,9 +638,9 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 });
                 Brasaria_FBPlay_Charging.mBindMap.remove("0325");
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==0){
-                    Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                    Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 }
-                Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 Brasaria_FBPlay_Charging.mBrasaria_TwitterLogin_Charging.tw_signOut_nocallback();
                 if (Brasaria_Statics.mSpreadsCallBack != null) {
                     Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "twitter");
@@ -681,9 +681,9 @@ public class Brasaria_US_Login_BindAccount extends Dialog implements View.OnClic
                 });
                 Brasaria_FBPlay_Charging.mBindMap.remove("0488");
                 if(Brasaria_FBPlay_Charging.mBindMap.size()==0){
-                    Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                    Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 }
-                Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+                Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
                 Brasaria_FBPlay_Charging.mBrasaria_VkLogin_Charging.vk_logout();
                 if (Brasaria_Statics.mSpreadsCallBack != null) {
                     Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "vk");

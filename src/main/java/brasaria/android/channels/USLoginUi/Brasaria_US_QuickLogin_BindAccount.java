@@ -501,12 +501,12 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				
 
 				if ( Brasaria_FBPlay_Charging.mBindMap.size() == 0 ){
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
 				
 				// After an unbind the login type is always reset to 0 and the service session is
 				// signed out. Then the caller is told BindSuccess.
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				Brasaria_FBPlay_Charging.mBrasaria_FB_Charging.brasaria_logout();
 				
 				if (mQuickLib_Bind_callback != null) {
@@ -556,10 +556,10 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				Brasaria_FBPlay_Charging.mBindMap.remove("0330");
 				
 				if ( Brasaria_FBPlay_Charging.mBindMap.size() == 0 ){
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
 				
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				Brasaria_FBPlay_Charging.mBrasaria_GoogleLib_Login.google_signOut_nocallback();
 				
 				
@@ -609,10 +609,10 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				Brasaria_FBPlay_Charging.mBindMap.remove("0325");
 				
 				if ( Brasaria_FBPlay_Charging.mBindMap.size() == 0 ){
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
 				
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				Brasaria_FBPlay_Charging.mBrasaria_TwitterLogin_Charging.tw_signOut_nocallback();
 				
 				
@@ -663,10 +663,10 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				Brasaria_FBPlay_Charging.mBindMap.remove("0488");
 				
 				if ( Brasaria_FBPlay_Charging.mBindMap.size() == 0 ){
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
 				
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				Brasaria_FBPlay_Charging.mBrasaria_VkLogin_Charging.vk_logout();
 				
 				

@@ -461,10 +461,10 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements View.OnCl
 
 	            Logs.i("info", "unBindFB bindMap ="+Brasaria_FBPlay_Charging.mBindMap.size());
 				if (Brasaria_FBPlay_Charging.mBindMap.size() == 0) {
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
 				// The login type ends at 0 whether or not other bindings remain.
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				Brasaria_FBPlay_Charging.mBrasaria_FB_Charging.brasaria_logout();
 				if (Brasaria_Statics.mSpreadsCallBack != null) {
 					Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "facebook");
@@ -502,9 +502,9 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements View.OnCl
 				// as unbound.
 				Brasaria_FBPlay_Charging.mBindMap.remove("0330");
 				if (Brasaria_FBPlay_Charging.mBindMap.size() == 0) {
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				// The local Google session is signed out without a callback, so no second result
 				// arrives here.
 				Brasaria_FBPlay_Charging.mBrasaria_GoogleLib_Login.google_signOut_nocallback();
@@ -541,9 +541,9 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements View.OnCl
 				});
 				Brasaria_FBPlay_Charging.mBindMap.remove("0325");
 				if (Brasaria_FBPlay_Charging.mBindMap.size() == 0) {
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				// The Twitter session is signed out without a callback, so no extra result reaches
 				// this listener.
 				Brasaria_FBPlay_Charging.mBrasaria_TwitterLogin_Charging.tw_signOut_nocallback();
@@ -581,9 +581,9 @@ public class Brasaria_US_Ucenter_BindAccount extends Dialog implements View.OnCl
 				});
 				Brasaria_FBPlay_Charging.mBindMap.remove("0488");
 				if (Brasaria_FBPlay_Charging.mBindMap.size() == 0) {
-					Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+					Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				}
-				Brasaria_FBPlay_Charging.SetUp_Login_type(0);
+				Brasaria_FBPlay_Charging.SetUp_Login_type(Brasaria_FBPlay_Charging.UP_lOGIN_TYPE_BRASARIA);
 				// The VK session is logged out after the key is removed, and success is then
 				// reported to the spreads callback.
 				Brasaria_FBPlay_Charging.mBrasaria_VkLogin_Charging.vk_logout();
