@@ -75,11 +75,11 @@ public class GATBasePlugin {
                             if (!TextUtils.isEmpty(new JSONObject(json).getString("email")))
                             {
                                 UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityUserEmailState,"1");
-                                Log.d("RUMU2", "email is bind");
+                                Log.d(TAG, "email is bind");
                             }else
                             {
                                 UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityUserEmailState,"0");
-                                Log.d("RUMU2", "email is null unbind");
+                                Log.d(TAG, "email is null unbind");
                             }
                             imei = TMUtils.IMEI();
                         }catch (Exception e){
@@ -135,11 +135,11 @@ public class GATBasePlugin {
                                 if (!TextUtils.isEmpty(new JSONObject(json).getString("email")))
                                 {
                                     UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityUserEmailState,"1");
-                                    Log.d("RUMU2", "email is bind");
+                                    Log.d(TAG, "email is bind");
                                 }else
                                 {
                                     UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityUserEmailState,"0");
-                                    Log.d("RUMU2", "email is null unbind");
+                                    Log.d(TAG, "email is null unbind");
                                 }
                                 imei = TMUtils.IMEI();
                             }catch (Exception e){
