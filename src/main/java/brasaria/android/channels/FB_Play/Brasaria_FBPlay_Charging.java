@@ -243,12 +243,12 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                             "string");
                 }
                 Logs.i("info", "ErrorCodeID :" + ErrorCodeID);
-                String ErroeMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+                String errorMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_changelogin_fail");
                 // An id of 0 or less means no resource was found, so the generic change-login
                 // failure text is kept.
                 if (ErrorCodeID > 0) {
-                    ErroeMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
+                    errorMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
                 }
 
                 // The retry button reopens the change-login dialog through
@@ -256,7 +256,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                 Brasaria_US_ReminderBox mBrasaria_US_ReminderBox = new Brasaria_US_ReminderBox(
                         Brasaria_Entry_Model.mActivity, false, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_retry"), Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                        "brasaria_us_ui_string_cancelgame"), ErroeMsg, mOnTipClickListener_changefail);
+                        "brasaria_us_ui_string_cancelgame"), errorMsg, mOnTipClickListener_changefail);
                 mBrasaria_US_ReminderBox.show();
             } else {
                 // One failure dialog is created lazily and shared by the Google, Facebook, VK and
@@ -385,16 +385,16 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                             "string");
                 }
                 Logs.i("info", "ErrorCodeID :" + ErrorCodeID);
-                String ErroeMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+                String errorMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_changelogin_fail");
                 if (ErrorCodeID > 0) {
-                    ErroeMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
+                    errorMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
                 }
 
                 Brasaria_US_ReminderBox mBrasaria_US_ReminderBox = new Brasaria_US_ReminderBox(
                         Brasaria_Entry_Model.mActivity, false, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_retry"), Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                        "brasaria_us_ui_string_cancelgame"), ErroeMsg, mOnTipClickListener_changefail);
+                        "brasaria_us_ui_string_cancelgame"), errorMsg, mOnTipClickListener_changefail);
                 mBrasaria_US_ReminderBox.show();
             } else {
                 // In the non-switch branch only the "brasaria_ucenter_" prefix is tried, whatever
@@ -402,15 +402,15 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                 int ErrorCodeID = 0;
                 ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_" + code,
                         "string");
-                String ErroeMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+                String errorMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_changelogin_fail");
                 if (ErrorCodeID > 0) {
-                    ErroeMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
+                    errorMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
                 }
                 if (mLoginFailDialog == null) {
                     mLoginFailDialog = new Brasaria_US_Loginfail(Brasaria_Entry_Model.mActivity);
                 }
-                Brasaria_Toast.makeText_ex(ErroeMsg, Toast.LENGTH_SHORT);
+                Brasaria_Toast.makeText_ex(errorMsg, Toast.LENGTH_SHORT);
                 mLoginFailDialog.show(ISChange);
             }
 
@@ -447,30 +447,30 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                             "string");
                 }
                 Logs.i("info", "ErrorCodeID :" + ErrorCodeID);
-                String ErroeMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+                String errorMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_changelogin_fail");
                 if (ErrorCodeID > 0) {
-                    ErroeMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
+                    errorMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
                 }
 
                 Brasaria_US_ReminderBox mBrasaria_US_ReminderBox = new Brasaria_US_ReminderBox(
                         Brasaria_Entry_Model.mActivity, false, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_retry"), Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                        "brasaria_us_ui_string_cancelgame"), ErroeMsg, mOnTipClickListener_changefail);
+                        "brasaria_us_ui_string_cancelgame"), errorMsg, mOnTipClickListener_changefail);
                 mBrasaria_US_ReminderBox.show();
             } else {
                 int ErrorCodeID = 0;
                 ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_" + code,
                         "string");
-                String ErroeMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+                String errorMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_changelogin_fail");
                 if (ErrorCodeID > 0) {
-                    ErroeMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
+                    errorMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
                 }
                 if (mLoginFailDialog == null) {
                     mLoginFailDialog = new Brasaria_US_Loginfail(Brasaria_Entry_Model.mActivity);
                 }
-                Brasaria_Toast.makeText_ex(ErroeMsg, Toast.LENGTH_SHORT);
+                Brasaria_Toast.makeText_ex(errorMsg, Toast.LENGTH_SHORT);
                 mLoginFailDialog.show(ischange);
             }
         }
@@ -506,16 +506,16 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                             "string");
                 }
                 Logs.i("info", "ErrorCodeID :" + ErrorCodeID);
-                String ErroeMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+                String errorMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_changelogin_fail");
                 if (ErrorCodeID > 0) {
-                    ErroeMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
+                    errorMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
                 }
 
                 Brasaria_US_ReminderBox mBrasaria_US_ReminderBox = new Brasaria_US_ReminderBox(
                         Brasaria_Entry_Model.mActivity, false, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_retry"), Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                        "brasaria_us_ui_string_cancelgame"), ErroeMsg, mOnTipClickListener_changefail);
+                        "brasaria_us_ui_string_cancelgame"), errorMsg, mOnTipClickListener_changefail);
                 mBrasaria_US_ReminderBox.show();
             } else {
                 int ErrorCodeID = 0;
@@ -529,15 +529,15 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
                             "string");
                 }
                 Logs.i("info", "ErrorCodeID :" + ErrorCodeID);
-                String ErroeMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+                String errorMsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
                         "brasaria_us_ui_string_changelogin_fail");
                 if (ErrorCodeID > 0) {
-                    ErroeMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
+                    errorMsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
                 }
                 if (mLoginFailDialog == null) {
                     mLoginFailDialog = new Brasaria_US_Loginfail(Brasaria_Entry_Model.mActivity);
                 }
-                Brasaria_Toast.makeText_ex(ErroeMsg, Toast.LENGTH_SHORT);
+                Brasaria_Toast.makeText_ex(errorMsg, Toast.LENGTH_SHORT);
                 mLoginFailDialog.show(ischange);
             }
         }
