@@ -28,10 +28,10 @@ public class Brasaria_US_static {
         {
             Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
         }
-        int errorCodeId = Brasaria_GetResId.GetId(context, "brasaria_us_ui_string_errorcode_" + code, "string");
+        int ErrorCodeID = Brasaria_GetResId.GetId(context, "brasaria_us_ui_string_errorcode_" + code, "string");
         String errorMsg = null;
-        if (errorCodeId > 0) {
-            errorMsg = context.getResources().getString(errorCodeId);
+        if (ErrorCodeID > 0) {
+            errorMsg = context.getResources().getString(ErrorCodeID);
         }
         Logs.i("info", " Brasaria_US_static GetToast_Ucenter_us errorMsg = " + errorMsg);
         return errorMsg;
